@@ -1,0 +1,5 @@
+package com.rennolix.efw.connection;
+
+public interface IErrorListener {
+	public void errorRaised(Throwable e);
+}

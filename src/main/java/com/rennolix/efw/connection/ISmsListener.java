@@ -1,0 +1,7 @@
+package com.rennolix.efw.connection;
+
+public interface ISmsListener {
+    public void success();
+
+    public void failed();
+}

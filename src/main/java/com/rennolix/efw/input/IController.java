@@ -1,0 +1,10 @@
+package com.rennolix.efw.input;
+
+public interface IController {
+
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+
+    boolean isSupported();
+}

@@ -1,0 +1,31 @@
+package com.rennolix.efw.manager;
+
+public class ActionAdapter implements IActionListener{
+
+	public void addAction(int type, Action action){
+	}
+	
+	public void actionPerformed() {}
+	
+	public void onSelected() {}
+	
+	public void onDeselected() {}
+	
+	public void onValueChange(String o) {
+		
+	}
+	
+	public void onShown() {
+		
+	}
+
+	public void onClose() 
+	{
+		
+	}
+
+	public void onAnimationTimeChange() 
+	{
+		
+	}
+}

@@ -1,0 +1,22 @@
+package com.rennolix.efw.manager;
+
+import com.rennolix.efw.connection.IErrorListener;
+
+final class AdErrorListener implements IErrorListener {
+
+	AdErrorListener(GameModeHandler handler) {
+
+	}
+
+	public final void errorRaised(Throwable t) {
+		AdParser.getInstance().lastUpdateTime = System.currentTimeMillis();
+		Advertisement ad;
+		ad = new Advertisement();
+		ad.setAdType(0);
+		ad.setAliveTime(6000);
+		ad.setAdData("More Games");
+		ad.setAddress("http://www.games-portal.example");
+		GameModeHandler.getInstance().addAd(ad);
+	}
+
+}

@@ -1,0 +1,153 @@
+package com.rennolix.efw.ui;
+
+import com.rennolix.efw.game.EFLiteSprite;
+import com.rennolix.efw.text.LocalizationSupport;
+
+/**
+ * Represents a type of button that cycles through values when it is pressed.
+ */
+public class OptionButton extends Button {
+
+    private String[] values;
+    private String[] valuesKeys;
+    private int selectedValueIndex;
+    private String text2;
+    private String plainTextKey;
+    private EFLiteSprite[] efLiteSpriteValues;
+
+    /**
+     * Creates a new option button.
+     * @param name the id of the button
+     * @param text the text of the button
+     * @param values the values to cycle through
+     */
+    public OptionButton(String name, String text, String[] values) {
+        super(name);
+
+        this.text2 = text;
+        this.values = values;
+        setText(text);
+
+    }
+
+    public OptionButton(String name) {
+        super(name);
+    }
+
+    /**
+     * Return the index of the current selected value
+     * @return the selected value index
+     */
+    public int getSelectedValueIndex() {
+        return selectedValueIndex;
+    }
+
+    /**
+     * Sets the index of the selected value
+     * @param index the selected value index
+     */
+    public void setSelectedValueIndex(int index) {
+        selectedValueIndex = index;
+
+        setText(text2);
+    }
+
+    /**
+     * For translations, we must provide the key of a text item.
+     * All components must be able to set the text by the predefined values 
+     * using resources.
+     * @return the key of the text
+     */
+    public String getPlainTextKey() {
+        return plainTextKey;
+    }
+
+    public void setText(String text) {
+        this.text2 = text;
+        super.setText(text2 + " " + values[selectedValueIndex]);
+
+    }
+
+    /**
+     * All components must be able to set the text by the predefined values 
+     * using resources.
+     */
+    public void setText(String key, boolean messageKey) {
+        if (messageKey) {
+            this.plainTextKey = key;
+            setText(LocalizationSupport.getMessage(this.plainTextKey));
+        } else {
+            setText(key);
+        }
+    }
+
+    /**
+     * Returns the values displayed on the button.
+     * @return an array of Strings
+     */
+    public String[] getValues() {
+        return values;
+    }
+
+    private void applyValues(String[] values) {
+        this.values = values;
+
+        setText(text2);
+    }
+
+    /**
+     * All components must be able to set the text by the predefined values 
+     * using resources.
+     */
+    public void setValues(String[] values, boolean messageKeys) {
+        if (messageKeys) {
+            this.valuesKeys = values;
+            String[] valueString = new String[this.valuesKeys.length];
+            for (int i = 0; i < values.length; i++) {
+                valueString[i] = LocalizationSupport.getMessage(this.valuesKeys[i]);
+            }
+            applyValues(valueString);
+        } else {
+            applyValues(values);
+        }
+    }
+
+    public EFLiteSprite[] getEFLiteSpriteValues() {
+        return efLiteSpriteValues;
+    }
+
+    public void setEFLiteSpriteValues(EFLiteSprite[] sprites) {
+        this.efLiteSpriteValues = sprites;
+    }
+
+    /**
+     * For translations, we must provide the key of a text item.
+     * All components must be able to set the text by the predefined values 
+     * using resources.
+     * @return the keys of the values
+     */
+    public String[] getValuesKeys() {
+        return valuesKeys;
+    }
+
+    public void setFocused(boolean a) {
+        super.setFocused(a);
+
+
+        if (!(getEFLiteSpriteValues() == null)) {
+            selectedValueIndex = ++selectedValueIndex % efLiteSpriteValues.length;
+            setSelectedBg(getEFLiteSpriteValues()[selectedValueIndex]);
+            if (actionListener != null) {
+                actionListener.onValueChange(values[selectedValueIndex]);
+            }
+        } else {
+            selectedValueIndex = ++selectedValueIndex % values.length;
+
+            setText(text2);
+            if (actionListener != null) {
+                actionListener.onValueChange(values[selectedValueIndex]);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,41 @@
+package core;
+
+import com.rennolix.efw.manager.EMidlet;
+import com.rennolix.efw.manager.Settings;
+import com.rennolix.efw.text.TextWriter;
+
+import singleton.SingletonGen;
+
+public class FishMidlet extends EMidlet {
+
+    public FishCanvas myCanvas;
+    public static int lastLevelValue =1;
+
+    public void start() {
+        Settings app = getSettings();
+        Object obj = app.get("lastlevel");
+        try {
+            lastLevelValue = 1;
+        } catch (Exception ex) {
+        }
+        myCanvas = new FishCanvas();
+
+        myCanvas.setTickDuration(65);
+        myCanvas.setPaintDuration(65);
+        setUserCanvas(myCanvas);
+        TextWriter.getInstance().setFont(TextWriter.getInstance().getFont("space"));
+    }
+
+    public void pause() {
+        TextWriter.getInstance().setFont(TextWriter.getInstance().getFont("space"));
+    }
+
+    public void resume() {
+        TextWriter.getInstance().setFont(TextWriter.getInstance().getFont("space"));
+    }
+
+    public void destroy() {
+        SingletonGen.getINST().onDestroy();
+        TextWriter.getInstance().setFont(TextWriter.getInstance().getFont("space"));
+    }
+}
