@@ -83,7 +83,7 @@ public class ImageHandler {
     }
 
     // package methods 
-    final void putImage(String imageName, Image image) {
+    public final void putImage(String imageName, Image image) {
         if (!images.containsKey(imageName)) {
             totalCount++;
         }
@@ -114,5 +114,26 @@ public class ImageHandler {
 
     public int getTotalCount() {
         return totalCount;
+    }
+
+    // Getters for package classes ---------------------------------------------
+
+    /** For ImageLoader. */
+    static Object getLock() {
+        return lock;
+    }
+
+    /** For ImageLoader. */
+    static Hashtable imagesOf(ImageHandler handler) {
+        return handler.images;
+    }
+
+    /** For ImageLoader. */
+    static void incrementTotalCount(ImageHandler handler) {
+        handler.totalCount++;
+    }
+
+    static IMemoryListener listenerOf(ImageHandler handler) {
+        return handler.listener;
     }
 }

@@ -52,6 +52,10 @@ public abstract class EMidlet extends MIDlet {
      */
     public final void startApp() 
     {
+    	if (this.gameCanvas != null) { // resumed by the host: the view and the game go on
+    		this.gameCanvas.paused = false;
+    		return;
+    	}
     	instance = this;
     	/*
     	 * Initialize game properties

@@ -20,7 +20,7 @@ public class Layout {
     public static final int DIAGONAL_RIGHT = 10;
     public static final int TABLE = 11;
     int type = FREE;
-    com.rennolix.efw.util.Ellipse ellipse;
+    com.rennolix.efw.util.Ellipse circle;
     int areaX, areaY, areaWidth, areaHeight;
     int startAngle, endAngle;
     private int tableColumnCount;
@@ -60,11 +60,11 @@ public class Layout {
     }
 
     public com.rennolix.efw.util.Ellipse getEllipse() {
-        return ellipse;
+        return circle;
     }
 
     public void setEllipse(com.rennolix.efw.util.Ellipse ellipse) {
-        this.ellipse = ellipse;
+        this.circle = ellipse;
     }
 
     public int getEndAngle() {
