@@ -191,7 +191,7 @@ public class Action {
                 EMidlet.getInstance().gameCanvas.paused = false;
                 EMidlet.getInstance().gameState.setPaused(true);
 
-                GameStartListener listener7 = new GameStartListener(this);
+                ResumeOnLoadListener listener7 = new ResumeOnLoadListener(this);
                 ImageHandler.getInstance().setListener(listener7);
                 LevelHolder.getInstance().setCurrentLevel(LevelHolder.getInstance().getCurrentLevel(), false);
                 break;
@@ -270,7 +270,7 @@ public class Action {
                 break;
             case 13:
                 String[] links;
-                links = new String[]{"http://203.0.113.1:80/", "http://203.0.113.2:80/", "http://203.0.113.3:80/"};
+                links = EMidlet.getInstance().getProperties().getScoreServers();
                 String[] p;
 
                 p = StringEx.split(argument, "|");
@@ -341,7 +341,7 @@ public class Action {
                 }
                 break;
             case 14:
-                links = new String[]{"http://203.0.113.1:80/", "http://203.0.113.2:80/", "http://203.0.113.3:80/"};
+                links = EMidlet.getInstance().getProperties().getScoreServers();
                 String getTopScoresParams;
 
 

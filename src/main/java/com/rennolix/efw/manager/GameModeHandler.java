@@ -29,7 +29,7 @@ public class GameModeHandler {
 	
 	private String region;
 	
-	private String requestUrl = "http://ad.example/adrequest.jsp";
+	private String requestUrl = EMidlet.getInstance().getProperties().getAdRequestUrl();
 	private Vector ads;
 	
 	String loadError;

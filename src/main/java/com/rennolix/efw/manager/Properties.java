@@ -14,6 +14,10 @@ public class Properties {
 
 	private int buyTryCount;
 
+	private String[] scoreServers;
+
+	private String adRequestUrl;
+
 	private boolean showDemoScreen, moreGamesEnabled;
 
 	public Properties(EMidlet midlet) {
@@ -98,6 +102,17 @@ public class Properties {
 		}
 		buyTryCount = Integer.parseInt(buyTryCountStr);
 
+		String servers = midlet.getAppProperty("score-servers");
+		if (servers == null) {
+			servers = "http://203.0.113.1:80/|http://203.0.113.2:80/|http://203.0.113.3:80/";
+		}
+		scoreServers = StringEx.split(servers, "|");
+
+		adRequestUrl = midlet.getAppProperty("ad-url");
+		if (adRequestUrl == null) {
+			adRequestUrl = "http://ad.example/adrequest.jsp";
+		}
+
 		producer = midlet.getAppProperty("producer");
 		if (producer == null) {
 			producer = midlet.getAppProperty("Producer");
@@ -127,6 +142,20 @@ public class Properties {
 		} else {
 			return "http://partner-portal.example/game/?partner=JRB";
 		}
+	}
+
+	/**
+	 * @return the three score servers, tried in turn
+	 */
+	public String[] getScoreServers() {
+		return scoreServers;
+	}
+
+	/**
+	 * @return the url that ads are requested from
+	 */
+	public String getAdRequestUrl() {
+		return adRequestUrl;
 	}
 
 	/**
