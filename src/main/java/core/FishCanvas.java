@@ -151,8 +151,8 @@ public class FishCanvas extends EGameCanvas {
         if (SingletonGen.getINST().bGameOver) {
             TextWriter.getInstance().setFont(TextWriter.getInstance().getFont("space"));
             if (gameOverDelay == 0) {
-                LevelHolder.getInstance().getLevel(1).setCurrentScore(SingletonGen.getINST().scoreGame);
-                LevelHolder.getInstance().getLevel(1).saveLevelInfo();
+                LevelHolder.getInstance().getLevel(0).setCurrentScore(SingletonGen.getINST().scoreGame);
+                LevelHolder.getInstance().getLevel(0).saveLevelInfo();
 
                 Settings app = FishMidlet.getInstance().getSettings();
 

@@ -3,6 +3,7 @@ package core;
 import com.rennolix.efw.manager.EMidlet;
 import com.rennolix.efw.manager.Settings;
 import com.rennolix.efw.text.TextWriter;
+import com.rennolix.efw.ui.ScreenHolder;
 
 import singleton.SingletonGen;
 
@@ -24,6 +25,10 @@ public class FishMidlet extends EMidlet {
         myCanvas.setPaintDuration(65);
         setUserCanvas(myCanvas);
         TextWriter.getInstance().setFont(TextWriter.getInstance().getFont("space"));
+
+        LevelsSelect levelsSelect = new LevelsSelect("levelsselect");
+        levelsSelect.init();
+        ScreenHolder.getInstance().addScreen(levelsSelect, true);
     }
 
     public void pause() {

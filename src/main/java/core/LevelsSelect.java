@@ -50,7 +50,7 @@ public class LevelsSelect extends Screen {
             button.setSelectedBorderColor(0x9933CC);
             int w = TextWriter.getInstance().getTextWidth(button.getText());
             button.setSize(selectedSprite.getWidth() + w, selectedSprite.getHeight());
-            Action action = new Action(button, "SETCURRENTLEVEL", "" + (i + 1));
+            Action action = new Action(button, "SETCURRENTLEVEL", "" + i);
             button.setActionListener(new LevelButtonListener(this, button, action));
             addChild(button);
         }
