@@ -83,6 +83,8 @@ public class FP {
 
     public static int Sin(int fpRadians) {
         int sign = 1;
+        fpRadians %= 2 * PI; // to one turn, [0, 2 * PI)
+        if (fpRadians < 0) fpRadians += 2 * PI;
 
         // 308830 is 3 * PI / 2 in fixed point
         if ((fpRadians > PI_OVER_2) && (fpRadians <= PI)) {
@@ -104,6 +106,8 @@ public class FP {
 
     public static int Cos(int fpRadians) {
         int sign = 1;
+        fpRadians %= 2 * PI; // to one turn, [0, 2 * PI)
+        if (fpRadians < 0) fpRadians += 2 * PI;
 
         if ((fpRadians > PI_OVER_2) && (fpRadians <= PI)) {
             fpRadians = PI - fpRadians;
