@@ -290,10 +290,11 @@ public class Action {
                             "0").append(":").append(EMidlet.getInstance().appVersion).append(":").append(
                             "1").append(":").append("1").append(":").append(
                             "0").toString();
-                    RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
-                    RecordHandler.getInstance().saveRecord(new KeyValuePair(
+                    KeyValuePair highScore = new KeyValuePair( // read before the store opens: reading it may close it
                             "HighScore", new StringBuffer().append(textBox.getText()).append(":").append(
-                            LevelHolder.getInstance().getBestTotalScore()).toString()));
+                            LevelHolder.getInstance().getBestTotalScore()).toString());
+                    RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
+                    RecordHandler.getInstance().saveRecord(highScore);
                     RecordHandler.getInstance().closeRecordStore();
                     String[] finalLinks;
 
@@ -325,10 +326,11 @@ public class Action {
                             "0").append(":").append(EMidlet.getInstance().appVersion).append(":").append(
                             "1").append(":").append("1").append(":").append(
                             "0").toString();
-                    RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
-                    RecordHandler.getInstance().saveRecord(new KeyValuePair(
+                    KeyValuePair highScore = new KeyValuePair( // read before the store opens: reading it may close it
                             "HighScore", new StringBuffer().append(textBox.getText()).append(":").append(
-                            LevelHolder.getInstance().getBestTotalScore()).toString()));
+                            LevelHolder.getInstance().getBestTotalScore()).toString());
+                    RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
+                    RecordHandler.getInstance().saveRecord(highScore);
                     RecordHandler.getInstance().closeRecordStore();
                     String[] finalLinks;
                     finalLinks = new String[3];
