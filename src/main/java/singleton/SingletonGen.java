@@ -266,7 +266,6 @@ public class SingletonGen {
                         scrollSpeed = 0;
                         scoreGame = hero.getX() + cntCollGrid * 50;
                         FishCanvas.putScore(1, scoreGame);
-                        cntCollGrid = 0;
                     }
                 }
             }
@@ -276,7 +275,6 @@ public class SingletonGen {
                 scrollSpeed = 0;
                 scoreGame = hero.getX() + cntCollGrid * 50;
                 FishCanvas.putScore(1, scoreGame);
-                cntCollGrid = 0;
             }
         }
 
