@@ -1,8 +1,9 @@
 package com.rennolix.efw.manager;
 
 /**
- * The "startgame" button of the activated screen: starts the game after a
- * purchase, or goes back to the main menu when it failed.
+ * The "startgame" button of the activated screen: after a purchase it goes
+ * on to the main menu; when the purchase failed, back to the activation
+ * screen to try again or quit.
  */
 final class ActivationResultAction extends ActionAdapter {
 	private final boolean success;
@@ -12,10 +13,7 @@ final class ActivationResultAction extends ActionAdapter {
 	}
 
 	public final void actionPerformed() {
-		if (success) {
-			new Action(this, "START", null).doAction();
-		} else {
-			new Action(this, "CHANGESCREENTO", Constants.MAIN_MENU_SCREEN).doAction();
-		}
+		new Action(this, "CHANGESCREENTO", success ? Constants.MAIN_MENU_SCREEN
+				: Constants.ACTIVATION_SCREEN).doAction();
 	}
 }
