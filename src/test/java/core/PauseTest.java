@@ -1,0 +1,57 @@
+package core;
+
+import static core.Harness.SOFT;
+import static core.Harness.hero;
+import static core.Harness.key;
+import static core.Harness.tap;
+import static core.Harness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rennolix.efw.manager.EMidlet;
+
+import org.junit.Test;
+
+public class PauseTest {
+
+    private static void pause() {
+        key(SOFT);
+        waitFor("the pause menu", () -> EMidlet.getInstance().isGamePaused()
+                && "pausemenuscreen".equals(Harness.active()), 5000);
+        Harness.sleep(150);
+    }
+
+    /** Presses a button of the pause menu and waits until the game runs again from its start. */
+    private static void restartWith(String button) {
+        int before = hero().getX();
+        tap(button);
+        waitFor("the game from its start", () -> hero() != null && hero().getX() < before
+                && !EMidlet.getInstance().isGamePaused(), 10000);
+        Harness.sleep(300);
+    }
+
+    @Test
+    public void aSoftKeyPausesAndThePauseMenuResumesRestartsAndLeaves() {
+        Harness.boot();
+        Harness.playFirstGame();
+        Harness.sleep(300);
+
+        pause();
+        int x = hero().getX();
+        Harness.sleep(300);
+        assertEquals("paused", x, hero().getX());
+
+        tap("resume");
+        waitFor("the game", () -> hero().getX() > x, 2000);
+
+        pause();
+        restartWith("restartlevel");
+        pause();
+        restartWith("restartgame");
+
+        pause();
+        tap("menu");
+        Harness.waitForScreen("mainmenuscreen");
+        assertTrue(EMidlet.getInstance().isGamePaused());
+    }
+}
