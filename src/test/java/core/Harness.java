@@ -148,7 +148,7 @@ public final class Harness {
     }
 
     /**
-     * Strikes each grid two to three steps of the fish ahead, for the given
+     * Strikes each grid three to four steps of the fish ahead, for the given
      * time; returns the grids broken.
      */
     public static int strikeFor(long millis) {
@@ -158,7 +158,7 @@ public final class Harness {
             for (Object o : SingletonGen.getINST().myVector.toArray()) {
                 GridVec grid = (GridVec) o;
                 int distance = grid.getX() - hero().getX();
-                if (!grid.isBroken() && distance > 20 && distance < 36 && !FishCanvas.bLockKey) {
+                if (!grid.isBroken() && distance > 30 && distance < 45 && !FishCanvas.bLockKey) {
                     key(FIRE);
                     waitFor("the strike", () -> grid.isBroken() || SingletonGen.getINST().bGameOver, 2000);
                     if (grid.isBroken()) {
