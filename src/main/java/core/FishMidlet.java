@@ -1,5 +1,6 @@
 package core;
 
+import com.rennolix.efw.io.KeyValuePair;
 import com.rennolix.efw.manager.EMidlet;
 import com.rennolix.efw.manager.Settings;
 import com.rennolix.efw.text.TextWriter;
@@ -15,6 +16,9 @@ public class FishMidlet extends EMidlet {
     public void start() {
         Settings app = getSettings();
         Object obj = app.get("lastlevel");
+        if (app.get("vibration") == null) {
+            app.add(new KeyValuePair("vibration", "0"));
+        }
         try {
             lastLevelValue = 1;
         } catch (Exception ex) {

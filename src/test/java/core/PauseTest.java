@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rennolix.efw.manager.EMidlet;
+import com.rennolix.efw.ui.Button;
 
 import org.junit.Test;
 
@@ -50,8 +51,15 @@ public class PauseTest {
         restartWith("restartgame");
 
         pause();
+        tap("vibration");
         tap("menu");
         Harness.waitForScreen("mainmenuscreen");
         assertTrue(EMidlet.getInstance().isGamePaused());
+
+        tap("play"); // how to play was seen: "get ready" starts the game
+        Harness.waitForGame();
+        pause();
+        assertEquals("the choice is kept", "Vibration: On",
+                ((Button) Harness.child("pausemenuscreen", "vibration")).getText());
     }
 }

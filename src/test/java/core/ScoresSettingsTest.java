@@ -27,7 +27,7 @@ public class ScoresSettingsTest {
         assertEquals("ROUTEACTION wired the buy button in demo mode", "Buy the game",
                 ((Button) Harness.child("mainmenuscreen", "buy")).getText());
 
-        Harness.playFirstGame(); // the first run shows how to play; its button adds vibration=0
+        Harness.playFirstGame(); // the first run shows how to play; the game seeds vibration=0
         waitForScreen("gameoverscreen");
         int score = LevelHolder.getInstance().getLevel(0).getCurrentScore();
         assertEquals("Your score: " + score, text("gameoverscreen", "yourscore"));

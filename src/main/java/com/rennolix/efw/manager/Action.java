@@ -119,6 +119,7 @@ public class Action {
                 }
                 RecordHandler.getInstance().closeRecordStore();
                 sets.inMemory = true;
+                LevelHolder.getInstance().loadAllLevels();
 
 
                 AnimationStartListener listener = new AnimationStartListener(this);

@@ -173,6 +173,15 @@ public class FrameworkRulesTest {
         levels.resetAllLevels();
         assertEquals(0, levels.getCurrentTotalScore());
         assertEquals(0, levels.getBestTotalScore());
+
+        // as after a restart: the record store holds a best that the Level has not read
+        new Settings().add(new KeyValuePair("BestScore1", "40"));
+        Harness.playFirstGame(); // START reads the record store
+        Harness.key(Harness.SOFT);
+        Harness.waitForScreen("pausemenuscreen");
+        levels.getLevel(0).setCurrentScore(30); // lower: the stored best stays
+        levels.getLevel(0).saveLevelInfo();
+        assertEquals("40", EMidlet.getInstance().getSettings().get("BestScore1"));
     }
 
     @Test
