@@ -1,11 +1,14 @@
 package core;
 
 import static core.Harness.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rennolix.efw.controller.Animation;
 import com.rennolix.efw.controller.AnimationHolder;
 import com.rennolix.efw.game.EFLiteSprite;
+import com.rennolix.efw.ui.Button;
 import com.rennolix.efw.ui.Component;
 
 import java.lang.reflect.Field;
@@ -43,5 +46,34 @@ public class AnimationsTest {
             titleX.add(title.getX());
             return frames.size() == 2 && titleX.size() > 2;
         }, 3000);
+
+        // the holder's animations, on components of no screen
+        AnimationHolder holder = AnimationHolder.getInstance();
+        int now = holder.getLastWorldTime();
+        Button moved = new Button("moved");
+        Animation move = new Animation("move", moved, Animation.TRANSLATION, new int[] {10, 10, 110, 10});
+        move.setInterval(now + 100, now + 300);
+        Button circled = new Button("circled"); // from 90 to 180 degrees around (100, 100)
+        Animation circle = new Animation("circle", circled, Animation.TRANSLATION_QUAD, new int[] {90, 180, 100, 100, 0, 40, 20});
+        circle.setInterval(now + 100, now + 300);
+        Button shaken = new Button("shaken");
+        shaken.setPosition(50, 50);
+        Animation shake = new Animation("shake", shaken, Animation.SHAKE, new int[] {4, 4});
+        shake.setInterval(now, now + 1000);
+        shake.setRepeatMode(Animation.LOOP);
+        holder.addAnimation(move);
+        holder.addAnimation(circle);
+        holder.addAnimation(shake);
+        Set<Integer> shakenX = new HashSet<Integer>();
+        waitFor("the ends and a shake", () -> {
+            shakenX.add(shaken.getX());
+            return holder.getLastWorldTime() > now + 1300;
+        }, 5000);
+        assertEquals("left at its end", 109, moved.getX()); // the last tick is 1 ms before the end
+        assertEquals(60, circled.getX(), 1);
+        assertEquals(100, circled.getY(), 1);
+        for (int shakeX : shakenX) {
+            assertTrue("shakes about where it stands: " + shakenX, shakeX >= 46 && shakeX <= 54);
+        }
     }
 }

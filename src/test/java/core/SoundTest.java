@@ -1,6 +1,7 @@
 package core;
 
 import static core.Harness.tap;
+import static core.Harness.waitFor;
 import static core.Harness.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,8 @@ public class SoundTest {
     @Test
     public void theSoundOptionTurnsSoundOffAndOnAndPlayingRespectsIt() {
         Harness.boot();
+        // the menu's sound list loads through, even where the host has no line to play it on
+        waitFor("the sounds", () -> SoundHandler.getInstance().isLoaded(), 5000);
         tap("options");
         waitForScreen("options");
         assertTrue(SoundHandler.getInstance().isEnabled());

@@ -64,7 +64,8 @@ final class ImageFetchTask implements Runnable
 			{
 				e.printStackTrace();
 			}
-			owner.onImageReceived(Image.createImage(imageData, 0, imageData.length));
+			if (imageData != null)
+				owner.onImageReceived(Image.createImage(imageData, 0, imageData.length));
 		}
 	}
 }

@@ -35,6 +35,7 @@ final class TextFetchTask implements Runnable
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			stringBuffer.setLength(0); // what came before the error is no answer
 			return ; 
 		}
 		catch (SecurityException e)

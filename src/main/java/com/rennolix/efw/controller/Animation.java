@@ -34,6 +34,9 @@ public class Animation {
     int loopDelay;
     private int loopCount;
 
+    /** The offset of a shake from where the object stands, as of the last tick. */
+    int shakeX, shakeY;
+
     ISprite gameObject;
     Graphics graphics;
     Component component;

@@ -184,8 +184,8 @@ public class AnimationHolder {
                 if (lastWorldTime <= endTime && worldTime >= endTime) {
                     temp.onAnimationFinished();
                     localTime = globalInterval - 1;
-                } else if (localTime < 0) {
-                    continue;
+                } else if (localTime < 0 || (temp.repeatMode != Animation.LOOP && localTime >= globalInterval)) {
+                    continue; // not begun, or ended and left at its end
                 }
 
                 switch (temp.getType()) {
@@ -217,12 +217,12 @@ public class AnimationHolder {
                         int centerX = FP.intToFP(temp.typeParameters[2]);
                         int centerY = FP.intToFP(temp.typeParameters[3]);
                         int angle = FP.intToFP(temp.typeParameters[4]);
-                        int radiusX = temp.typeParameters[5];
-                        int radiusY = temp.typeParameters[6];
+                        int radiusX = FP.intToFP(temp.typeParameters[5]);
+                        int radiusY = FP.intToFP(temp.typeParameters[6]);
 
                         angle = FP.toRadians(angle);
 
-                        int localAngle = FP.toRadians(FP.Div(FP.intToFP(localTime * (quadStartY - quadStartX)), FP.intToFP(localInterval + quadStartX)));
+                        int localAngle = FP.toRadians(FP.Div(FP.intToFP(localTime * (quadStartY - quadStartX)), FP.intToFP(localInterval)) + FP.intToFP(quadStartX));
 
                         //FIXME rotate ellipse x = cx + A.cos(θ).cos(φ) - B.sin(θ).sin(φ)              y = cy - A.cos(θ).sin(φ) - B.sin(θ).cos(φ)
                         xpos = FP.toInt(centerX + FP.Mul(FP.Mul(radiusX, FP.Cos(localAngle)), FP.Cos(angle)) - FP.Mul(FP.Mul(radiusY, FP.Sin(localAngle)), FP.Sin(angle)));
@@ -268,15 +268,21 @@ public class AnimationHolder {
                         int amplitudeX = temp.typeParameters[0];
                         int amplitudeY = temp.typeParameters[1];
 
+                        int offsetX = (((amplitudeX * localTime) << 1) / localInterval) - amplitudeX;
+                        int offsetY = (((amplitudeY * localTime) << 1) / localInterval) - amplitudeY;
+
+                        // the last tick's offset is taken back first, so the object shakes about where it stands
                         if (temp.gameObject != null) {
-                            xpos = (((amplitudeX * localTime) << 1) / localInterval) + temp.gameObject.getX() - amplitudeX;
-                            ypos = (((amplitudeY * localTime) << 1) / localInterval) + temp.gameObject.getY() - amplitudeY;
+                            xpos = offsetX + temp.gameObject.getX() - temp.shakeX;
+                            ypos = offsetY + temp.gameObject.getY() - temp.shakeY;
                             temp.gameObject.setPosition(xpos, ypos);
                         } else {
-                            xpos = (((amplitudeX * localTime) << 1) / localInterval) + temp.component.getX() - amplitudeX;
-                            ypos = (((amplitudeY * localTime) << 1) / localInterval) + temp.component.getY() - amplitudeY;
+                            xpos = offsetX + temp.component.getX() - temp.shakeX;
+                            ypos = offsetY + temp.component.getY() - temp.shakeY;
                             temp.component.setPosition(xpos, ypos);
                         }
+                        temp.shakeX = offsetX;
+                        temp.shakeY = offsetY;
 
                         break;
                     case Animation.SCALE:

@@ -41,8 +41,8 @@ public class ImageHandler {
         try {
             synchronized (lock) {
                 if (!images.containsKey(imageName)) {
-                    totalCount++;
                     images.put(imageName, Image.createImage(imageName));
+                    totalCount++;
                 }
             }
         } catch (IOException e) {
@@ -51,8 +51,10 @@ public class ImageHandler {
     }
 
     public void clear() {
-        images.clear();
-        totalCount = 0;
+        synchronized (lock) {
+            images.clear();
+            totalCount = 0;
+        }
     }
 
     public void clear(String imageName) {
@@ -64,22 +66,24 @@ public class ImageHandler {
     }
 
     public void keep(String[] imageNames) {
-        String key = null;
-        for (Enumeration e = images.keys(); e.hasMoreElements();) {
-            boolean holder = false;
-            key = (String) e.nextElement();
-            for (int i = 0; i < imageNames.length; i++) {
-                if (key.equals(imageNames[i])) {
-                    holder = true;
-                    break;
+        synchronized (lock) {
+            String key = null;
+            for (Enumeration e = images.keys(); e.hasMoreElements();) {
+                boolean holder = false;
+                key = (String) e.nextElement();
+                for (int i = 0; i < imageNames.length; i++) {
+                    if (key.equals(imageNames[i])) {
+                        holder = true;
+                        break;
+                    }
+                }
+                if (!holder) {
+                    images.remove(key);
                 }
             }
-            if (!holder) {
-                images.remove(key);
-            }
-        }
 
-        totalCount = images.size();
+            totalCount = images.size();
+        }
     }
 
     // package methods 
@@ -131,6 +135,11 @@ public class ImageHandler {
     /** For ImageLoader. */
     static void incrementTotalCount(ImageHandler handler) {
         handler.totalCount++;
+    }
+
+    /** For ImageLoader. */
+    static void decrementTotalCount(ImageHandler handler) {
+        handler.totalCount--;
     }
 
     static IMemoryListener listenerOf(ImageHandler handler) {

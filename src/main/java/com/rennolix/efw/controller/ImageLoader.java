@@ -29,6 +29,7 @@ final class ImageLoader implements Runnable {
                         ImageHandler.imagesOf(handler).put(urls[i], Image.createImage(urls[i]));
                 }
 				catch (IOException e) {
+					ImageHandler.decrementTotalCount(handler);
 					System.out.println("File not found: " + urls[i]);
 				}
             }

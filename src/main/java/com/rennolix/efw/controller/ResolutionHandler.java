@@ -115,8 +115,8 @@ public class ResolutionHandler {
         if (orientation == HORIZONTAL) parameter = horizontal;
         else parameter = vertical;
 
-        if (currentRatioY == 1) return parameter;
-        return FP.toInt(FP.round(FP.intToFP(parameter * currentRatioY)));
+        if (currentRatioY == FP.FP_1) return parameter;
+        return FP.toInt(FP.round(parameter * currentRatioY));
     }
 
     public int adaptX(int normal, int vertical) {
@@ -124,8 +124,8 @@ public class ResolutionHandler {
         if (orientation == HORIZONTAL) parameter = screenWidth - vertical;
         else parameter = normal;
 
-        if (currentRatioX == 1) return parameter;
-        return FP.toInt(FP.round(FP.intToFP(parameter * currentRatioX)));
+        if (currentRatioX == FP.FP_1) return parameter;
+        return FP.toInt(FP.round(parameter * currentRatioX));
     }
 
 }

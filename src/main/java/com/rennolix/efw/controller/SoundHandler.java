@@ -103,8 +103,9 @@ public class SoundHandler implements PlayerListener {
     public void load(String url) {
         totalCount++;
 
+        Player player = null;
         try {
-            Player player = Manager.createPlayer(getClass().getResourceAsStream(url), getMimeType(getExtension(url)));
+            player = Manager.createPlayer(getClass().getResourceAsStream(url), getMimeType(getExtension(url)));
             player.realize();
             player.addPlayerListener(this);
             players.put(url, player);
@@ -117,6 +118,11 @@ public class SoundHandler implements PlayerListener {
             e.printStackTrace();
         }
         catch (MediaException e) {
+            if (player != null) player.close();
+            totalCount--;
+            e.printStackTrace();
+        }
+        catch (IllegalArgumentException e) { // the stream is null: no such file
             totalCount--;
             e.printStackTrace();
         }

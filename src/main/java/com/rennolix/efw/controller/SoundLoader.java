@@ -20,8 +20,9 @@ final class SoundLoader implements Runnable {
 	public final void run() {
 		for (int i = urls.length - 1; i >= 0; i--) {
 			synchronized (SoundHandler.getLock()) {
+				Player player = null;
 				try {
-					Player player = Manager.createPlayer(getClass().getResourceAsStream(urls[i]), 
+					player = Manager.createPlayer(getClass().getResourceAsStream(urls[i]), 
                             SoundHandler.mimeTypeOf(handler, SoundHandler.extensionOf(handler, urls[i])));
 					player.realize();
 					player.addPlayerListener(SoundHandler.getHandler());
@@ -35,6 +36,11 @@ final class SoundLoader implements Runnable {
 					e.printStackTrace();
 				}
 				catch (MediaException e) {
+					if (player != null) player.close();
+                    SoundHandler.decrementTotal(handler);
+					e.printStackTrace();
+				}
+				catch (IllegalArgumentException e) { // the stream is null: no such file
                     SoundHandler.decrementTotal(handler);
 					e.printStackTrace();
 				}

@@ -72,8 +72,9 @@ public class VideoHandler implements PlayerListener {
     public void load(String url) {
         totalCount++;
 
+        Player player = null;
         try {
-            Player player = Manager.createPlayer(getClass().getResourceAsStream(url), getMimeType(getExtension(url)));
+            player = Manager.createPlayer(getClass().getResourceAsStream(url), getMimeType(getExtension(url)));
             player.realize();
             player.addPlayerListener(instance);
             players.put(url, player);
@@ -86,6 +87,11 @@ public class VideoHandler implements PlayerListener {
             e.printStackTrace();
         }
         catch (MediaException e) {
+            if (player != null) player.close();
+            totalCount--;
+            e.printStackTrace();
+        }
+        catch (IllegalArgumentException e) { // the stream is null: no such file
             totalCount--;
             e.printStackTrace();
         }

@@ -20,8 +20,9 @@ final class VideoLoader implements Runnable {
 	public final void run() {
 		for (int i = urls.length - 1; i >= 0; i--) {
 			synchronized (VideoHandler.getLock()) {
+				Player player = null;
 				try {
-					Player player = Manager.createPlayer(getClass().getResourceAsStream(urls[i]),
+					player = Manager.createPlayer(getClass().getResourceAsStream(urls[i]),
                             VideoHandler.mimeTypeOf(handler, VideoHandler.extensionOf(handler, urls[i])));
 					player.prefetch();
 					player.addPlayerListener(VideoHandler.getHandler());
@@ -35,6 +36,11 @@ final class VideoLoader implements Runnable {
 					e.printStackTrace();
 				}
 				catch (MediaException e) {
+					if (player != null) player.close();
+                    VideoHandler.decrementTotal(handler);
+					e.printStackTrace();
+				}
+				catch (IllegalArgumentException e) { // the stream is null: no such file
                     VideoHandler.decrementTotal(handler);
 					e.printStackTrace();
 				}

@@ -45,6 +45,7 @@ public class RecordHandler {
 				if (key.equals(StringEx.split(new String(objData), "|")[0]))
 						this.recordStore.deleteRecord(index);
 			}
+			re.destroy();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
@@ -58,6 +59,7 @@ public class RecordHandler {
 				int index = re.nextRecordId();
 				this.recordStore.deleteRecord(index);
 			}
+			re.destroy();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
@@ -79,6 +81,7 @@ public class RecordHandler {
 							this.recordStore.setRecord(index, record, 0, record.length);
 						}
 					}
+					re.destroy();
 				} catch (RecordStoreException e) {
 					e.printStackTrace();
 				}
@@ -115,7 +118,7 @@ public class RecordHandler {
 	}
 
 	public KeyValuePair[] getAllRecords() {
-		KeyValuePair[] kvps = null;
+		KeyValuePair[] kvps = new KeyValuePair[0];
 		try {
 			kvps = new KeyValuePair[this.recordStore.getNumRecords()];
 			RecordEnumeration re = this.recordStore.enumerateRecords(null,
@@ -129,6 +132,7 @@ public class RecordHandler {
 				kvps[count] = new KeyValuePair(temp[0], temp[1]);
 				count++;
 			}
+			re.destroy();
 
 		} catch (RecordStoreException e) {
 			e.printStackTrace();

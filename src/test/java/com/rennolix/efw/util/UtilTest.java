@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rennolix.efw.controller.ResolutionHandler;
 import com.rennolix.efw.text.LocalizationSupport;
 
 import org.junit.Test;
@@ -46,6 +47,17 @@ public class UtilTest {
         assertNear(FP.Sin(FP.PI / 6), FP.Sin(FP.PI / 6 + 2 * FP.PI));
         assertEquals(7, FP.toInt(FP.Mul(FP.intToFP(14), FP.Div(FP.FP_1, FP.FP_2))));
         assertEquals(FP.intToFP(3), FP.round(FP.intToFP(5) / 2)); // 2.5 rounds up
+    }
+
+    @Test
+    public void pointerPositionsScaleByTheResolutionRatio() {
+        ResolutionHandler screen = ResolutionHandler.getInstance();
+        assertEquals(10, screen.adaptX(10, 20));
+        assertEquals(20, screen.adaptY(10, 20));
+        screen.setCurrentRatioXManually(FP.FP_2);
+        screen.setCurrentRatioYManually(FP.FP_3 / 2);
+        assertEquals(20, screen.adaptX(10, 20));
+        assertEquals(30, screen.adaptY(10, 20));
     }
 
     @Test
