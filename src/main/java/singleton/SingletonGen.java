@@ -161,7 +161,7 @@ public class SingletonGen {
         return sandLayer;
     }
     public TiledLayer createTlSand2() {
-        sandLayer2 = new TiledLayer(32, 3, sandImage2, sandImage.getWidth() / 30, sandImage2.getHeight());
+        sandLayer2 = new TiledLayer(32, 3, sandImage2, sandImage2.getWidth() / 30, sandImage2.getHeight());
         final int[] tlSand2 = Vars.tlSand2;
         for (int i = 0; i < tlSand2.length; i++) {
             int column = i % 32;
@@ -242,13 +242,15 @@ public class SingletonGen {
     }
 
     public void coll() {
+        if (FishCanvas.b_Fire_Press) {
+            count++; // ticks since the strike began
+        }
         for (int i = myVector.size() - 1; i >= 0; i--) {
 
             GridVec tmpGrid = (GridVec) myVector.elementAt(i);
 
             if (FishCanvas.b_Fire_Press) {
 
-                count++;
                 if (count > 1 && count < 16) {
                     if (hero.collidesWith(tmpGrid, false)) {
                         layerManager.insert(tmpGrid, 0);

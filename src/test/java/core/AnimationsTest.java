@@ -34,6 +34,8 @@ public class AnimationsTest {
         long took = System.currentTimeMillis() - shown;
         assertTrue("took " + took + " ms", took > 2000 && took < 5800);
         assertFalse("the main menu disabled it", AnimationHolder.getInstance().getAnimation("introend").isEnabled());
+        assertEquals("not the repeat mode of the animation before it", Animation.CONSTANT,
+                AnimationHolder.getInstance().getAnimation("introend").getRepeatMode());
 
         EFLiteSprite playBackground = Harness.child("mainmenuscreen", "play").getBg();
         Field frame = EFLiteSprite.class.getDeclaredField("frame");

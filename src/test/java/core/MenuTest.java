@@ -11,6 +11,8 @@ import static core.Harness.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rennolix.efw.ui.Button;
+
 import org.junit.Test;
 
 public class MenuTest {
@@ -19,6 +21,7 @@ public class MenuTest {
     public void keysAndThePointerMoveTheSelectionAndPressButtons() {
         Harness.boot();
         assertTrue(selected("mainmenuscreen", "play"));
+        assertEquals(0xe67e22, ((Button) Harness.child("mainmenuscreen", "play")).getSelectedBgColor());
 
         key(DOWN);
         assertTrue(selected("mainmenuscreen", "options"));

@@ -12,6 +12,8 @@ import com.rennolix.efw.manager.EMidlet;
 import com.rennolix.efw.ui.Button;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class PauseTest {
 
@@ -32,8 +34,11 @@ public class PauseTest {
     }
 
     @Test
-    public void aSoftKeyPausesAndThePauseMenuResumesRestartsAndLeaves() {
+    public void aSoftKeyPausesAndThePauseMenuResumesRestartsAndLeaves() throws Exception {
         Harness.boot();
+        MIDletAccess host = MIDletBridge.getMIDletAccess(EMidlet.getInstance());
+        host.pauseApp(); // the host pauses and resumes the MIDlet on a menu: no game to pause
+        host.startApp();
         Harness.playFirstGame();
         Harness.sleep(300);
 

@@ -30,6 +30,7 @@ public class TouchPad implements IController {
         Point p;
         int sum = 0;
 
+        if (path.size() < 2) return 0; // no way gone yet
         p = ((Point) path.elementAt(0));
         for (int i = 1; i < path.size(); i++) {
             sum += MathEx.getLineAngle(p, (Point) path.elementAt(i));

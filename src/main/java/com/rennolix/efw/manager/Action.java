@@ -299,7 +299,7 @@ public class Action {
                     RecordHandler.getInstance().closeRecordStore();
                     String[] finalLinks;
 
-                    finalLinks = new String[3];
+                    finalLinks = new String[links.length];
                     for (int i = 0; i < links.length; i++) {
                         finalLinks[i] = new StringBuffer().append(links[i]).append("submit_new.jsp?en=").append(
                                 encodeTea(submitScoreParams)).toString();
@@ -334,7 +334,7 @@ public class Action {
                     RecordHandler.getInstance().saveRecord(highScore);
                     RecordHandler.getInstance().closeRecordStore();
                     String[] finalLinks;
-                    finalLinks = new String[3];
+                    finalLinks = new String[links.length];
                     for (int i = 0; i < links.length; i++) {
                         finalLinks[i] = new StringBuffer().append(links[i]).append("submit_new.jsp?en=").append(
                                 encodeTea(submitScoreParams)).toString();
@@ -374,7 +374,7 @@ public class Action {
                         pp[1]).append(":").append(pp[0]).toString();
                 String[] finalLinks;
 
-                finalLinks = new String[3];
+                finalLinks = new String[links.length];
                 for (int i = 0; i < links.length; i++) {
                     finalLinks[i] = new StringBuffer().append(links[i]).append("topScore.jsp?high=").append(
                             encodeTea(getTopScoresParams)).toString();

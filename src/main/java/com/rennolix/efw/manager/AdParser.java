@@ -51,7 +51,7 @@ final class AdParser {
 				ad.setAdData(attr);
 
 			} else if (tag.equals("text_ad_link")) {
-				if (attr.indexOf("http://") == -1) { // Relative Path
+				if (attr.indexOf("://") == -1) { // Relative Path
 					ad.setAddress(new StringBuffer("http://").append(attr)
 							.toString());
 				} else { // Full address is given
@@ -83,7 +83,7 @@ final class AdParser {
 				ad.askRemoteImage(attr);
 
 			} else if (tag.equals("image_ad_link")) {
-				if (attr.indexOf("http://") == -1) { // Relative address is
+				if (attr.indexOf("://") == -1) { // Relative address is
 														// given
 					ad.setAddress(new StringBuffer("http://").append(attr)
 							.toString());

@@ -129,7 +129,8 @@ public abstract class EMidlet extends MIDlet {
      */
     public final void pauseApp() 
     {
-    	this.gameState.setPaused(true);
+    	if (this.gameState != null) // no game loop before START and after OPENMENU
+    		this.gameState.setPaused(true);
     	this.gameCanvas.paused = true;
     	this.pause();
     }

@@ -16,12 +16,12 @@ final class GameLoop implements Runnable {
 	/**
 	 * State of the loop thread.
 	 */
-	private boolean running;
+	private volatile boolean running;
 
 	/**
 	 * Whether ticking is paused.
 	 */
-	private boolean paused;
+	private volatile boolean paused;
 
 	/**
 	 * Creates a new instance of GameLoop.

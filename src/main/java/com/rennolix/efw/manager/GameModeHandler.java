@@ -178,10 +178,10 @@ public class GameModeHandler {
 		if(now - AdParser.getInstance().lastUpdateTime > ad.getAliveTime() * 1000){
 			this.removeAd(ad);
 			if(this.getSize() != 0){
-				this.getAd();
+				ad = this.getAd();
 			}else{
 				this.loadAds(this.requestUrl);
-				this.getAd();				
+				ad = this.getAd();				
 			}		
 		}
 		
@@ -214,7 +214,8 @@ public class GameModeHandler {
 		if(now - AdParser.getInstance().lastUpdateTime < ad.getAliveTime() * 1000){
 			return true;
 		}else{
-			this.removeAd(ad);
+			if (remove)
+				this.removeAd(ad);
 			return false;
 		} 
 	}

@@ -223,6 +223,11 @@ final class XmlConfigLoader {
                     frames = null;
                     param1 = null;
                     param2 = null;
+                    actionName = null;
+                    actionParam = null;
+                    loopCount = 0;
+                    loopDelay = 0;
+                    repeatMode = 0;
                 } else if ((tag.equals("anim_param")) &&
                         (parser.getEventType() == XmlPullParser.START_TAG)) {
                     String animFrames = parser.nextText();
@@ -486,9 +491,9 @@ final class XmlConfigLoader {
                     button.setText(encText, true);
                 }
             } else if (tag.equals("selected_background_color")) {
-                button.setSelectedBgColor(Integer.parseInt(parser.nextText()));
+                button.setSelectedBgColor(Integer.parseInt(parser.nextText(), 16));
             } else if (tag.equals("selected_foreground_color")) {
-                button.setSelectedFgColor(Integer.parseInt(parser.nextText()));
+                button.setSelectedFgColor(Integer.parseInt(parser.nextText(), 16));
             } else if (tag.equals("selected_border_color")) {
                 button.setSelectedBorderColor(Integer.parseInt(parser.nextText(),
                         16));
@@ -741,7 +746,7 @@ final class XmlConfigLoader {
                 if (sBorderColor.equals("")) {
                     continue;
                 }
-                label.setSelectedBorderColor(Integer.parseInt(sBorderColor));
+                label.setSelectedBorderColor(Integer.parseInt(sBorderColor, 16));
             } else if (tag.equals("selectedborder_size")) {
                 String sBorderSize = parser.nextText();
                 if (sBorderSize.equals("")) {

@@ -199,5 +199,12 @@ public class FrameworkRulesTest {
 
         AdParser.getInstance().parse("<ads><text_ad><alive_time>5</alive_time>");
         assertEquals(before + 1, modes.getSize());
+
+        Advertisement ended = new Advertisement(); // alive for no time
+        modes.addAd(ended);
+        Harness.sleep(5);
+        for (int i = 0; i < 20; i++) {
+            assertTrue("an ended ad is not handed out", modes.getAd() != ended);
+        }
     }
 }
