@@ -11,12 +11,14 @@ public class EFont {
 	private String fontName;
 	private String fontImagePath;
 	private String fontMappingFilePath;
+	private int fontType;
 	private Hashtable mappingHash=new Hashtable();
 	
 	public EFont(String fontName,String fontImage,String fontMapping ,int fontType){
 		this.fontName=fontName;
 		this.fontImagePath=fontImage;
 		this.fontMappingFilePath=fontMapping;
+		this.fontType=fontType;
 		loadMappings();
 	}
 
@@ -90,7 +92,7 @@ public class EFont {
 		this.fontName=fontName;
 	}
 	public int getFontType(){
-		return TYPE_HEX;
+		return fontType;
 	}
 	
 	private static String unescapeKey(String s) {

@@ -97,6 +97,10 @@ public class TextWriter {
     public void clearFont(EFont font){
         ImageHandler.getInstance().clear(font.getFontImagePath());
         fonts.remove(font.getFontName());  
+        if (font.getFontName().equals(currentFontName)) { // nothing left to draw it with: the system font
+            currentFontName = null;
+            writerType = WRITER_TYPE_STRING;
+        }
     }
     
     public void clearAllFonts(){
@@ -105,6 +109,8 @@ public class TextWriter {
             ImageHandler.getInstance().clear(((EFont)enumeration.nextElement()).getFontImagePath());
         }
         fonts.clear();
+        currentFontName = null; // nothing left to draw it with: the system font
+        writerType = WRITER_TYPE_STRING;
     }
     
     public void loadFonts(EFont[] fonts){

@@ -170,7 +170,7 @@ public class FP {
         int i;
         int y, base;
         int log2 = 0;
-        int sep = 65536;
+        int sep = 32768; // the first divisor is 1.5, whose log is LN_STEPS[0]
 
         while (x > 2 * HALF) {
             x >>= 1;
@@ -218,7 +218,10 @@ public class FP {
         // Start checking vertical lines (are they on the same line?)
         if(ax == 0 && bx == 0){
             if(Math.abs(FP.Div(ap1x + ap2x - (bp1x + bp2x), FP.intToFP(2))) == 0){
-                return true;
+                // on one line: they meet where the later start lies, if it lies in both
+                xIntersect = ap1x;
+                yIntersect = Math.max(Math.min(ap1y, ap2y), Math.min(bp1y, bp2y));
+                return yIntersect <= Math.min(Math.max(ap1y, ap2y), Math.max(bp1y, bp2y));
             }else{
                 return false;
             }
@@ -256,7 +259,10 @@ public class FP {
             if (k1 == k2) {
                 if (Math.abs(FP.Mul((m1 - m2) ,
                         FP.Cos(FP.ArcTan(FP.Div((k1+k2) , FP.intToFP(2)))))) < FP.HALF) {
-                    return true;
+                    // on one line: they meet where the later start lies, if it lies in both
+                    xIntersect = Math.max(Math.min(ap1x, ap2x), Math.min(bp1x, bp2x));
+                    yIntersect = FP.Mul(k1, xIntersect) + m1;
+                    return xIntersect <= Math.min(Math.max(ap1x, ap2x), Math.max(bp1x, bp2x));
                 } else {
                     return false;
                 }

@@ -35,7 +35,8 @@ public class StringEx {
             // split up to this point)
             results = results2;
 
-            str = str.substring(pos + delim.length(), str.length());
+            if (pos >= 0)
+                str = str.substring(pos + delim.length(), str.length());
         } while (str.length() > 0 && pos >= 0);
 
         return results;

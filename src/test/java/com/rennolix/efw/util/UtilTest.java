@@ -50,6 +50,18 @@ public class UtilTest {
     }
 
     @Test
+    public void logarithmsAndSegmentCrossingsHoldOffTheEasyCases() {
+        assertNear(36675, FP.Ln(FP.intToFP(7) / 4)); // ln 1.75
+        assertNear(150902, FP.Ln(FP.intToFP(10)));
+        assertTrue(FP.intersects(0, 0, 0, 10, 0, 5, 0, 30)); // upright, on one line
+        assertTrue(!FP.intersects(0, 0, 0, 10, 0, 20, 0, 30));
+        assertTrue(FP.intersects(0, 0, 10, 10, 5, 5, 30, 30)); // sloped, on one line
+        assertTrue(!FP.intersects(0, 0, 10, 10, 20, 20, 30, 30));
+        assertTrue(FP.intersects(0, 0, 10, 10, 0, 10, 10, 0));
+        assertEquals(5, FP.toInt(FP.xIntersect));
+    }
+
+    @Test
     public void pointerPositionsScaleByTheResolutionRatio() {
         ResolutionHandler screen = ResolutionHandler.getInstance();
         assertEquals(10, screen.adaptX(10, 20));
