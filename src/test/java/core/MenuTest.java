@@ -33,12 +33,13 @@ public class MenuTest {
 
         key(DOWN, FIRE); // CHANGESCREENTO options
         waitForScreen("options");
-        tap("back");
+        key(UP, '5'); // back is above the first button; 5 fires
         waitForScreen("mainmenuscreen");
 
         tap("options");
         waitForScreen("options");
-        key(UP, '5'); // back is above the first button; 5 fires
+        tap("testsound"); // the keys go on from the tapped button
+        key(DOWN, '5'); // back is below it
         waitForScreen("mainmenuscreen");
         assertEquals("mainmenuscreen", active());
     }

@@ -151,6 +151,7 @@ public class Button extends Component implements IFocusable {
 
     public void setHorizontalOffset(int horizontalOffset) {
         this.horizontalOffset = horizontalOffset;
+        setAlignment(alignment);
     }
 
     public int getVerticalOffset() {
@@ -159,6 +160,7 @@ public class Button extends Component implements IFocusable {
 
     public void setVerticalOffset(int verticalOffset) {
         this.verticalOffset = verticalOffset;
+        setAlignment(alignment);
     }
 
     public EFLiteSprite getSelectedBg() {
@@ -209,6 +211,7 @@ public class Button extends Component implements IFocusable {
 
     public void setSelectedFg(EFLiteSprite selectedFg) {
         this.selectedFg = selectedFg;
+        positionSprite(selectedFg);
     }
 
     public int getSelectedFgColor() {

@@ -31,12 +31,12 @@ final class GradientBar extends Component {
             if (this.fgColor == 0) {
                 g.setColor(240, 240, 240);
                 g.fillRect(this.x, this.y + (this.index * this.height / this.segments),
-                        this.width, this.y + ((this.index + 1) * this.height / this.segments));
-            } else if (this.bgColor != 0
-                    && this.bgColor != -1) {
+                        this.width, ((this.index + 1) * this.height / this.segments) - (this.index * this.height / this.segments));
+            } else if (this.fgColor != 0
+                    && this.fgColor != -1) {
                 g.setColor(this.fgColor);
                 g.fillRect(this.x, this.y + (this.index * this.height / this.segments),
-                        this.width, this.y + ((this.index + 1) * this.height / this.segments));
+                        this.width, ((this.index + 1) * this.height / this.segments) - (this.index * this.height / this.segments));
             }
         } else {
             for (int i = this.width - 1; i >= 0; i--) {

@@ -81,6 +81,7 @@ public class ImageView extends Component {
      */
     public void setImage(String image) {
         this.image = image;
+        this.tiled = false;
 
         ImageHandler.getInstance().load(image);
         this.width = ImageHandler.getInstance().getImage(image).getWidth();

@@ -169,7 +169,7 @@ public class Label extends Component implements IFocusable {
                                 width - (wordX[lineEnds[i]] + TextWriter.getInstance().getTextWidth(words[lineEnds[i]]));
 
                         xIncr /= 2;
-                        xIncr -= scrollReserve;
+                        xIncr -= scrollReserve / 2;
                     }
 
                     wordX[lineEnds[i]] += xIncr;
@@ -401,7 +401,7 @@ public class Label extends Component implements IFocusable {
                 }
                 if (forward) {
                     if (scrollBar.getIndex() == scrollBar.getSegments() - 1 ||
-                            wordY[words.length - 1] + TextWriter.getInstance().getTextHeight(words[words.length - 1]) <= y) {
+                            wordY[words.length - 1] + TextWriter.getInstance().getTextHeight(words[words.length - 1]) <= 0) {
                         if (scrollBar != null) {
 
                             // set word y coordinates
@@ -416,7 +416,8 @@ public class Label extends Component implements IFocusable {
                         return true;
                     }
                 }
-                pendingShift += getShiftVelocity();
+                // what the words move now, to be given back when the text starts over
+                pendingShift += (getShiftVelocity() == 0 || !forward) ? TextWriter.getInstance().getTextHeight(words[0]) : getShiftVelocity();
                 for (int i = words.length - 1; i >= 0; --i) {
                     if (getShiftVelocity() == 0 || !forward) {
                         wordY[i] = wordY[i] - TextWriter.getInstance().getTextHeight(words[i]);
@@ -526,6 +527,7 @@ public class Label extends Component implements IFocusable {
                     }
                 }
                 if (process) {
+                    pendingShift -= TextWriter.getInstance().getTextHeight(words[0]);
                     shiftOffset = shiftOffset - TextWriter.getInstance().getTextHeight(words[0]);
                     if (shiftOffset < 0) {
                         shiftOffset = 0;

@@ -91,6 +91,7 @@ public class OptionButton extends Button {
 
     private void applyValues(String[] values) {
         this.values = values;
+        if (selectedValueIndex >= values.length) selectedValueIndex = 0;
 
         setText(text2);
     }
@@ -132,7 +133,7 @@ public class OptionButton extends Button {
 
     public void setFocused(boolean a) {
         super.setFocused(a);
-
+        if (!a) return; // the value goes on only when the button is pressed
 
         if (!(getEFLiteSpriteValues() == null)) {
             selectedValueIndex = ++selectedValueIndex % efLiteSpriteValues.length;

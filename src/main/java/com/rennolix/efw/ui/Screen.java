@@ -131,6 +131,7 @@ public class Screen implements IScreen {
 	public void activateAutoAction() {
 		if (this.autoActionDelay <= 0)
 			return;
+		cancelAutoAction();
 		this.autoActionTimer = new Timer();
 		this.autoActionTimer.schedule(new ScreenTimerTask(this),
 				this.autoActionDelay);
@@ -227,6 +228,7 @@ public class Screen implements IScreen {
 		this.laidOut = false;
 		children.clear();
 		childOrder.removeAllElements();
+		selectedIndex = 0;
 	}
 
 	/**
@@ -609,6 +611,8 @@ public class Screen implements IScreen {
 
 		case 9:
 			// diagonal from the top left to the bottom right corner
+			if (displayable.isEmpty())
+				break;
 
 			x = 0;
 			y = 0;
@@ -642,6 +646,8 @@ public class Screen implements IScreen {
 
 		case 10:
 			// diagonal from the top right to the bottom left corner
+			if (displayable.isEmpty())
+				break;
 
 			x = 0;
 			y = 0;
@@ -763,6 +769,8 @@ public class Screen implements IScreen {
 	public void removeChild(String id) {
 		children.remove(id);
 		childOrder.removeElement(id);
+		if (selectedIndex >= childOrder.size())
+			selectedIndex = 0;
 	}
 
 	/**
@@ -774,6 +782,8 @@ public class Screen implements IScreen {
 		String id = (String) childOrder.elementAt(index);
 		children.remove(id);
 		childOrder.removeElementAt(index);
+		if (selectedIndex >= childOrder.size())
+			selectedIndex = 0;
 
 	}
 
@@ -1059,12 +1069,14 @@ public class Screen implements IScreen {
 
 		selected = findFocusableAt(x, y);
 
-		if (selected != null)
+		if (selected != null) {
+			selectedIndex = childOrder.indexOf(((Component) selected).id); // keys go on from here
 			if (selected instanceof TextBox) {
 				selected.setFocused(true);
 				selected.pointerPressed(x, y);
 			} else
 				selected.setSelected(true);
+		}
 	}
 
 	/**
@@ -1077,6 +1089,7 @@ public class Screen implements IScreen {
 		selected = findFocusableAt(x, y);
 
 		if (selected != null) {
+			selectedIndex = childOrder.indexOf(((Component) selected).id); // keys go on from here
 			selected.setSelected(true);
 		}
 	}

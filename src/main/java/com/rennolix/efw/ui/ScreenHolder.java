@@ -35,7 +35,7 @@ public class ScreenHolder {
 
     public void setActiveScreenId(String screenId) {
         // Deactivate the previous screen
-        if(activeScreenId != null) {
+        if(activeScreenId != null && getScreen(activeScreenId) != null) {
             try {
                 Screen activeScreen = (Screen)getScreen(activeScreenId);
                 activeScreen.cancelAutoAction();
@@ -50,7 +50,7 @@ public class ScreenHolder {
         // Activate new screen
         try {
             Screen activeScreen = (Screen)getScreen(activeScreenId);
-            if(activeScreen.actionListener != null) {
+            if(activeScreen != null && activeScreen.actionListener != null) {
                 activeScreen.actionListener.onShown();
             }
         } catch(ClassCastException cce) {}

@@ -112,7 +112,7 @@ public class ShareButton extends Button {
 			arrowX = 0 + 8;
 		} else {
 			bubbleX = width - bubbleWidth;
-			arrowX = 0;
+			arrowX = width - 8 - 8; // as far in from the bubble's right end as on the left
 		}
 		
 		if(y < (ResolutionHandler.getInstance().getDefaultHeight() / 2)) {

@@ -114,6 +114,7 @@ public class TextBox extends Component implements IFocusable {
 		temp[temp.length - 1] = "OK"; // OK
 		
 		this.charSet = temp;
+		initializePositions();
 	}
 	
 	/**
@@ -233,14 +234,20 @@ public class TextBox extends Component implements IFocusable {
 			}
 			
 			for(int i = 0; i < charSet.length; i++) {
-				if(i == charSet.length - 1) { // selected char is ok
-					selectedIndex = i;
-					setFocused(false);
+				if(i == charSet.length - 1) { // selected char is ok, the last on its row
+					if((pointerY - getY()) > charY[i] && (pointerY - getY()) < charY[i] + charHeight) {
+						selectedIndex = i;
+						setFocused(false);
+					}
 					break;
 				} else if(charY[i] != charY[i + 1]) { // selected char is the last one on its row
 					if((pointerY - getY()) > charY[i] && (pointerY - getY()) < charY[i] + charHeight) {
 						selectedIndex = i;
-						if(text.length() < maxTextLength) {
+						if(selectedIndex == charSet.length - 2) { // selected char is BACKSPACE
+							if(text.length() != 0) {
+								text = text.substring(0, text.length() - 1);
+							}
+						} else if(text.length() < maxTextLength) {
 							text = text + charSet[selectedIndex];
 						}
 						break;

@@ -17,6 +17,8 @@ import com.rennolix.efw.util.Ellipse;
 
 import core.Harness;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -147,6 +149,37 @@ public class FrameworkRulesTest {
             assertTrue(!lit(label(200, "aaa bbb ccc"), h, 2 * h));
             assertTrue(!lit(label(100, "aaa bbb ccc ddd eee"), h, 2 * h)); // narrower text widens the label
             assertTrue(lit(label(200, "aaa \n bbb"), h, 2 * h));
+        } finally {
+            TextWriter.getInstance().restoreState();
+        }
+    }
+
+    private static int firstWordY(Label label) throws Exception {
+        Field wordY = Label.class.getDeclaredField("wordY");
+        wordY.setAccessible(true);
+        return ((int[]) wordY.get(label))[0];
+    }
+
+    @Test
+    public void anAutoScrollingLabelScrollsWhereverItStandsAndStartsOverAtItsFirstLine() throws Exception {
+        TextWriter.getInstance().saveState();
+        TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_STRING);
+        try {
+            Label label = label(100, "aaaa bbbb cccc dddd eeee ffff gggg hhhh iiii jjjj");
+            label.setSize(100, 2 * TextWriter.getInstance().getTextHeight("a")); // two of its four lines
+            label.setPosition(0, 200);
+            label.setShiftVelocity(2);
+            int top = firstWordY(label);
+            Image image = Image.createImage(240, 320);
+            for (int i = 0; i < 5; i++) {
+                label.paint(image.getGraphics()); // every fifth paint scrolls
+            }
+            assertEquals("scrolled", top - 2, firstWordY(label));
+            label.keyPressed(222); // a line down by hand
+            for (int i = 0; i < 200 && firstWordY(label) != top; i++) {
+                label.paint(image.getGraphics());
+            }
+            assertEquals("started over", top, firstWordY(label));
         } finally {
             TextWriter.getInstance().restoreState();
         }
