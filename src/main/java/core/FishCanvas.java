@@ -143,7 +143,7 @@ public class FishCanvas extends EGameCanvas {
         if (SingletonGen.getINST().getSprHero() == null) {
             return;
         }
-        SingletonGen.getINST().getSprHero().move(SingletonGen.getINST().getIspeedLmX(), 0);
+        SingletonGen.getINST().getSprHero().move(SingletonGen.getINST().getScrollSpeed(), 0);
 
         SingletonGen.getINST().moveCamera();
         SingletonGen.getINST().rndSetPosition_X();

@@ -56,7 +56,7 @@ public class SingletonGen {
         layerManager = new LayerManager();
     }
     public void initVector() {
-        myVector = new Vector();
+        grids = new Vector();
         random = new Random();
     }
     public void addVector() {
@@ -78,7 +78,7 @@ public class SingletonGen {
         lastGrid.setPosition(x, y);
         lastGrid.defineCollisionRectangle(lastGrid.getWidth() / 2 + lastGrid.getWidth() / 4, 0, lastGrid.getWidth() / 10, lastGrid.getHeight());
         lastGrid.setVisible(true);
-        myVector.addElement(lastGrid);
+        grids.addElement(lastGrid);
         layerManager.append(lastGrid);
     }
     public void animHero() {
@@ -178,9 +178,9 @@ public class SingletonGen {
         sandImage = null;
         sandImage2 = null;
         layerManager = null;
-        if (myVector != null) {
-            myVector.removeAllElements();
-            myVector = null;
+        if (grids != null) {
+            grids.removeAllElements();
+            grids = null;
         }
         tileLayer1 = null;
         tileLayer2 = null;
@@ -222,8 +222,8 @@ public class SingletonGen {
     }
     // moves grids that left the view to a random distance ahead of the farthest one
     public void rndSetPosition_X() {
-        for (int i = 0; i < myVector.size(); i++) {
-            GridVec tmp = (GridVec) myVector.elementAt(i);
+        for (int i = 0; i < grids.size(); i++) {
+            GridVec tmp = (GridVec) grids.elementAt(i);
             gridPosX[i] = tmp.getX();
 
             if (maxGridX < gridPosX[i]) {
@@ -245,9 +245,9 @@ public class SingletonGen {
         if (FishCanvas.b_Fire_Press) {
             count++; // ticks since the strike began
         }
-        for (int i = myVector.size() - 1; i >= 0; i--) {
+        for (int i = grids.size() - 1; i >= 0; i--) {
 
-            GridVec tmpGrid = (GridVec) myVector.elementAt(i);
+            GridVec tmpGrid = (GridVec) grids.elementAt(i);
 
             if (FishCanvas.b_Fire_Press) {
 
@@ -282,7 +282,7 @@ public class SingletonGen {
 
     }
 
-    public int getIspeedLmX() {
+    public int getScrollSpeed() {
         return scrollSpeed;
     }
 
@@ -297,7 +297,7 @@ public class SingletonGen {
     private TiledLayer tileLayer2;
     private TiledLayer sandLayer;
     private TiledLayer sandLayer2;
-    public Vector myVector;
+    public Vector grids;
     private Random random;
     private int maxGridX = 0;
     private int scrollSpeed;

@@ -155,7 +155,7 @@ public final class Harness {
         int broken = 0;
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end && hero() != null) {
-            for (Object o : SingletonGen.getINST().myVector.toArray()) {
+            for (Object o : SingletonGen.getINST().grids.toArray()) {
                 GridVec grid = (GridVec) o;
                 int distance = grid.getX() - hero().getX();
                 if (!grid.isBroken() && distance > 30 && distance < 45 && !FishCanvas.bLockKey) {

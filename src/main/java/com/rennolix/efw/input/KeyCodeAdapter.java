@@ -40,7 +40,7 @@ public class KeyCodeAdapter {
      * @param keyCode raw key code of the device
      * @return the virtual key code
      */
-    public int adoptKeyCode(int keyCode) {
+    public int adaptKeyCode(int keyCode) {
         if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             return 200 + keyCode - Canvas.KEY_NUM0;
         }

@@ -215,7 +215,7 @@ public class Action {
                     String url = new StringBuffer(EMidlet.getInstance().
                             getProperties().getMoreGamesBase()).append("&vj=").append(
                             EMidlet.getInstance().userId).append("&vg=").
-                            append(EMidlet.getInstance().appTitle).append("&id=").
+                            append(EMidlet.getInstance().gameVersion).append("&id=").
                             append(EMidlet.getInstance().userId).append("&gameid=").
                             append(EMidlet.getInstance().userId).append("&p=").
                             append(EMidlet.getInstance().getProperties().
@@ -394,11 +394,11 @@ public class Action {
                     } else if (charType.equals("string")) {
                         TextWriter.getInstance().setWriterType(2);
                     }
-                    LocalizationSupport._MESSAGES_BUNDLE = ps[selectedValueIndex * 2 + 1];
-                    LocalizationSupport.setLANGUAGE_TEXT(optButton.getValues()[selectedValueIndex]);
+                    LocalizationSupport.messagesBundle = ps[selectedValueIndex * 2 + 1];
+                    LocalizationSupport.setLanguageText(optButton.getValues()[selectedValueIndex]);
                 }
                 Settings settings = new Settings();
-                settings.add(new KeyValuePair("lang", LocalizationSupport._MESSAGES_BUNDLE));
+                settings.add(new KeyValuePair("lang", LocalizationSupport.messagesBundle));
                 LocalizationSupport.initLocalizationSupport();
                 applyLanguageChangeToComponents();
                 break;
@@ -600,7 +600,7 @@ public class Action {
                 params = StringEx.split(argument, "|");
                 screen = (Screen) ScreenHolder.getInstance().getScreen(params[0]);
                 if ((screen != null) && ((optButton = (OptionButton) screen.getChild(params[1])) != null)) {
-                    String currentLang = LocalizationSupport.getLANGUAGE_TEXT();
+                    String currentLang = LocalizationSupport.getLanguageText();
                     for (int i = 0; i < optButton.getValues().length; i++) {
                         if (optButton.getValues()[i].equals(currentLang)) {
                             optButton.setSelectedValueIndex(i);

@@ -27,8 +27,8 @@ final class AdResponseConnection extends HTTPConnection {
 	 */
 	public final void onTextReceived(String content) {
 		if ((content != null) && !content.equals("")) {
-			manager.loadError = content;
-			AdParser.getInstance().parse(manager.loadError);
+			manager.adResponse = content;
+			AdParser.getInstance().parse(manager.adResponse);
 		}
 		manager.loadingAds = false;
 	}

@@ -42,7 +42,7 @@ public abstract class EMidlet extends MIDlet {
     
     String appVersion;
     
-    String appTitle;
+    String gameVersion;
     
     /**
      * Initializes the properties and configuration, creates and starts the
@@ -107,7 +107,7 @@ public abstract class EMidlet extends MIDlet {
  		 * setup game language properties
  		 */ 	 		 		 
  		if(new Settings().get("lang") != null){
- 			LocalizationSupport._MESSAGES_BUNDLE = new Settings().get("lang");
+ 			LocalizationSupport.messagesBundle = new Settings().get("lang");
  			LocalizationSupport.initLocalizationSupport();
  			Action.applyLanguageChangeToComponents();
  		}

@@ -32,7 +32,7 @@ public class GameModeHandler {
 	private String requestUrl = EMidlet.getInstance().getProperties().getAdRequestUrl();
 	private Vector ads;
 	
-	String loadError;
+	String adResponse;
 	boolean loadingAds = false;
 
 	public static GameModeHandler getInstance() {

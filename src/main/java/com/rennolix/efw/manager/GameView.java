@@ -149,7 +149,7 @@ final class GameView extends GameCanvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        int key = KeyCodeAdapter.getInstance().adoptKeyCode(keyCode);
+        int key = KeyCodeAdapter.getInstance().adaptKeyCode(keyCode);
         EGameCanvas game = runningGame();
         if (game != null) {
             if (key == -6 || key == -7) { // soft keys
@@ -163,7 +163,7 @@ final class GameView extends GameCanvas implements Runnable {
     }
 
     protected void keyReleased(int keyCode) {
-        int key = KeyCodeAdapter.getInstance().adoptKeyCode(keyCode);
+        int key = KeyCodeAdapter.getInstance().adaptKeyCode(keyCode);
         EGameCanvas game = runningGame();
         if (game != null) {
             game.keyReleased(key);
@@ -173,7 +173,7 @@ final class GameView extends GameCanvas implements Runnable {
     }
 
     protected void keyRepeated(int keyCode) {
-        int key = KeyCodeAdapter.getInstance().adoptKeyCode(keyCode);
+        int key = KeyCodeAdapter.getInstance().adaptKeyCode(keyCode);
         EGameCanvas game = runningGame();
         if (game != null) {
             game.keyRepeated(key);

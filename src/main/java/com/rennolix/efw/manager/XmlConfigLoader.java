@@ -919,7 +919,7 @@ final class XmlConfigLoader {
 
             } else if (tag.equals("game_version")) {
 
-                midlet.appTitle = value;
+                midlet.gameVersion = value;
 
             } else if (tag.equals("orientation")) {
                 if (value.equals("vertical")) {
@@ -943,7 +943,7 @@ final class XmlConfigLoader {
                 this.gameXmlPath = value;
             } else if (tag.equals("default_language_path")) {
                 defaultLanguagePath = value;
-                LocalizationSupport._MESSAGES_BUNDLE = defaultLanguagePath; // set default bundle
+                LocalizationSupport.messagesBundle = defaultLanguagePath; // set default bundle
             }
         }
         ResolutionHandler.getInstance().setCurrentSize(currentWidth,

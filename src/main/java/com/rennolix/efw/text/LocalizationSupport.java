@@ -11,22 +11,22 @@ import java.util.Hashtable;
 public class LocalizationSupport {
 
     /** Resource path of the bundle of the current language. */
-    public static String _MESSAGES_BUNDLE;
+    public static String messagesBundle;
 
     /** Shown name of the chosen language. */
-    private static String LANGUAGE_TEXT;
+    private static String languageText;
 
     private static Hashtable messages;
 
     private LocalizationSupport() {
     }
 
-    /** Reads the bundle of {@link #_MESSAGES_BUNDLE}. */
+    /** Reads the bundle of {@link #messagesBundle}. */
     public static void initLocalizationSupport() {
         Hashtable table = new Hashtable();
         StringBuffer tmpBuffer = new StringBuffer();
         try {
-            InputStream in = LocalizationSupport.class.getResourceAsStream(_MESSAGES_BUNDLE);
+            InputStream in = LocalizationSupport.class.getResourceAsStream(messagesBundle);
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
             int c;
             while ((c = reader.read()) != -1) {
@@ -64,15 +64,15 @@ public class LocalizationSupport {
         return message != null ? message : "???";
     }
 
-    public static void setLANGUAGE_TEXT(String text) {
-        LANGUAGE_TEXT = text;
+    public static void setLanguageText(String text) {
+        languageText = text;
     }
 
     /**
      * @return the shown name of the chosen language, or the bundle's own
      *         "language" text while none was chosen
      */
-    public static String getLANGUAGE_TEXT() {
-        return LANGUAGE_TEXT != null ? LANGUAGE_TEXT : getMessage("language");
+    public static String getLanguageText() {
+        return languageText != null ? languageText : getMessage("language");
     }
 }

@@ -73,7 +73,7 @@ public class Button extends Component implements IFocusable {
                 } else {
                     g.setColor(60, 60, 60);
                 }
-                drawText2(g);
+                drawText(g);
             }
             if (borderSize > 0 && borderColor != -1) {
                 if (enabled) {
@@ -95,7 +95,7 @@ public class Button extends Component implements IFocusable {
             if (selectedFg != null) selectedFg.paint(g);
             if (text != null && !text.equals("")) {
                 g.setColor(selectedFgColor);
-                drawText2(g);
+                drawText(g);
             }
             if (selectedBorderSize > 0 && selectedBorderColor != -1) {
                 g.setColor(selectedBorderColor);
@@ -238,7 +238,7 @@ public class Button extends Component implements IFocusable {
         this.setText(text);
     }
 
-    private void drawText2(Graphics g) {
+    private void drawText(Graphics g) {
 
         switch (alignment) {
             case LEFT:

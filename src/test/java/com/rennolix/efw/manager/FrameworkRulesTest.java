@@ -36,12 +36,12 @@ public class FrameworkRulesTest {
     public void rawKeysBecomeTheVirtualKeysTheScreensRead() {
         KeyCodeAdapter adapter = KeyCodeAdapter.getInstance();
         for (int digit = 0; digit <= 9; digit++) {
-            assertEquals(200 + digit, adapter.adoptKeyCode('0' + digit));
+            assertEquals(200 + digit, adapter.adaptKeyCode('0' + digit));
         }
         int[][] actions = {{Harness.UP, 221}, {Harness.DOWN, 222}, {Harness.LEFT, 223}, {Harness.RIGHT, 224},
             {Harness.FIRE, 225}, {Harness.SOFT, Harness.SOFT}, {'*', '*'}};
         for (int i = 0; i < actions.length; i++) {
-            assertEquals(actions[i][1], adapter.adoptKeyCode(actions[i][0]));
+            assertEquals(actions[i][1], adapter.adaptKeyCode(actions[i][0]));
         }
     }
 

@@ -88,15 +88,15 @@ public class UtilTest {
 
     @Test
     public void aMissingKeyAnswersThreeQuestionMarksAndValuesKeepTheirSpaces() {
-        LocalizationSupport._MESSAGES_BUNDLE = "/res/lang/en.txt";
+        LocalizationSupport.messagesBundle = "/res/lang/en.txt";
         assertEquals("???", LocalizationSupport.getMessage("no such key"));
         assertEquals("Best score: ", LocalizationSupport.getMessage("bestScore"));
-        assertEquals("English", LocalizationSupport.getLANGUAGE_TEXT());
+        assertEquals("English", LocalizationSupport.getLanguageText());
 
-        LocalizationSupport._MESSAGES_BUNDLE = "/res/lang/es.txt";
+        LocalizationSupport.messagesBundle = "/res/lang/es.txt";
         LocalizationSupport.initLocalizationSupport();
         assertEquals("Jugar", LocalizationSupport.getMessage("play"));
-        LocalizationSupport._MESSAGES_BUNDLE = "/no/such/bundle.txt";
+        LocalizationSupport.messagesBundle = "/no/such/bundle.txt";
         LocalizationSupport.initLocalizationSupport();
         assertEquals("???", LocalizationSupport.getMessage("play"));
     }
