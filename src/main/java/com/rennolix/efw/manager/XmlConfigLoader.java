@@ -68,12 +68,12 @@ final class XmlConfigLoader {
             DemoIntroLoadListener demoIntroLoadListener = new
                     DemoIntroLoadListener(this, parser);
             parser.nextTag();
-            XmlConfigLoader.this.parseImageLists(parser);
-            XmlConfigLoader.this.parseSounds(parser);
-            XmlConfigLoader.this.parseVideos(parser);
+            parseImageLists(parser);
+            parseSounds(parser);
+            parseVideos(parser);
             ImageHandler.getInstance().setListener(demoIntroLoadListener);
             SoundHandler.getInstance().load(XmlConfigLoader.getSoundPaths());
-            VideoHandler.getInstance().load(XmlConfigLoader.this.videoPaths);
+            VideoHandler.getInstance().load(videoPaths);
             ImageHandler.getInstance().load(XmlConfigLoader.getMenuImages());
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,27 +272,27 @@ final class XmlConfigLoader {
                     continue;
                 }
                 if (type.equals("vertical_center")) {
-                    layout.setType(7);
+                    layout.setType(Layout.VERTICAL_CENTER);
                 } else if (type.equals("vertical_left")) {
-                    layout.setType(6);
+                    layout.setType(Layout.VERTICAL_LEFT);
                 } else if ((type.equals("vertical_right"))) {
-                    layout.setType(8);
+                    layout.setType(Layout.VERTICAL_RIGHT);
                 } else if ((type.equals("diagonal_left"))) {
-                    layout.setType(9);
+                    layout.setType(Layout.DIAGONAL_LEFT);
                 }  else if ((type.equals("diagonal_right"))) {
-                    layout.setType(10);
+                    layout.setType(Layout.DIAGONAL_RIGHT);
                 }else if (type.equals("horizantal_center")) {
-                    layout.setType(4);
+                    layout.setType(Layout.HORIZONTAL_CENTER);
                 } else if (type.equals("horizantal_bottom")) {
-                    layout.setType(5);
+                    layout.setType(Layout.HORIZONTAL_BOTTOM);
                 } else if ((type.equals("horizantal_top"))) {
-                    layout.setType(3);
+                    layout.setType(Layout.HORIZONTAL_TOP);
                 } else if (type.equals("free")) {
-                    layout.setType(1);
+                    layout.setType(Layout.FREE);
                 } else if (type.equals("vertical_horizontal_flow")) {
-                    layout.setType(2);
+                    layout.setType(Layout.VERTICAL_HORIZONTAL_FLOW);
                 } else if (type.equals("elliptical")) {
-                    layout.setType(0);
+                    layout.setType(Layout.ELLIPTICAL);
                 }
             } else if (tag.equals("x")) {
                 String x = parser.nextText();
@@ -323,8 +323,6 @@ final class XmlConfigLoader {
                 layout.setArea(layout.getAreaX(), layout.getAreaY(),
                         layout.getAreaWidth(), Integer.parseInt(height));
             } else if (tag.equals("ellipse")) {
-                KXmlParser ellipseParser = parser;
-
                 Ellipse el = new Ellipse();
                 int a = 0;
                 int b = 0;
@@ -332,22 +330,22 @@ final class XmlConfigLoader {
                 int y = 0;
 
                 while (true) {
-                    if (ellipseParser.nextTag() == XmlPullParser.END_TAG) break;
-                    String tag2 = ellipseParser.getName();
+                    if (parser.nextTag() == XmlPullParser.END_TAG) break;
+                    String tag2 = parser.getName();
 
                     if (tag2.equals("a")) {
-                        a = Integer.parseInt(ellipseParser.nextText());
+                        a = Integer.parseInt(parser.nextText());
                         el.setAB(a, b);
                     } else if (tag2.equals("b")) {
-                        b = Integer.parseInt(ellipseParser.nextText());
+                        b = Integer.parseInt(parser.nextText());
                         el.setAB(a, b);
                     } else if (tag2.equals("angle")) {
-                        el.setAngle(Integer.parseInt(ellipseParser.nextText()));
+                        el.setAngle(Integer.parseInt(parser.nextText()));
                     } else if (tag2.equals("x")) {
-                        x = Integer.parseInt(ellipseParser.nextText());
+                        x = Integer.parseInt(parser.nextText());
                         el.setPosition(x, y);
                     } else if (tag2.equals("y")) {
-                        y = Integer.parseInt(ellipseParser.nextText());
+                        y = Integer.parseInt(parser.nextText());
                         el.setPosition(x, y);
                     }
                 }
@@ -384,19 +382,19 @@ final class XmlConfigLoader {
             } else if (tag.equals("enabled")) {
                 String enabled = parser.nextText();
                 component.setEnabled(enabled.equals("true") ||
-                        enabled.equals("1") ? true : false);
+                        enabled.equals("1"));
             } else if (tag.equals("visible")) {
                 String visible = parser.nextText();
                 component.setVisible(visible.equals("true") ||
-                        visible.equals("1") ? true : false);
+                        visible.equals("1"));
             } else if (tag.equals("auto_resize")) {
                 String resize = parser.nextText();
                 component.setAutoResize(resize.equals("true") ||
-                        resize.equals("1") ? true : false);
+                        resize.equals("1"));
             } else if (tag.equals("auto_pos")) {
                 String pos = parser.nextText();
                 component.setAutoPos(pos.equals("true") ||
-                        pos.equals("1") ? true : false);
+                        pos.equals("1"));
             } else if (tag.equals("background_color")) {
                 component.setBgColor(Integer.parseInt(parser.nextText(), 16));
             } else if (tag.equals("foreground_color")) {
@@ -475,11 +473,11 @@ final class XmlConfigLoader {
             if (tag.equals("alignment")) {
                 String alignment = parser.nextText();
                 if (alignment.equals("LEFT_CENTER")) {
-                    button.setAlignment(0);
+                    button.setAlignment(Button.LEFT);
                 } else if (alignment.equals("RIGHT_CENTER")) {
-                    button.setAlignment(1);
+                    button.setAlignment(Button.RIGHT);
                 } else if (alignment.equals("CENTER")) {
-                    button.setAlignment(2);
+                    button.setAlignment(Button.CENTER);
                 }
             } else if (tag.equals("text")) {
                 button.setText(parser.nextText());
@@ -723,11 +721,11 @@ final class XmlConfigLoader {
                 if (alignment.equals("")) {
                     continue;
                 } else if (alignment.equals("center")) {
-                    label.setAlignment(1);
+                    label.setAlignment(Label.CENTER);
                 } else if (alignment.equals("left")) {
-                    label.setAlignment(0);
+                    label.setAlignment(Label.LEFT);
                 } else if (alignment.equals("right")) {
-                    label.setAlignment(2);
+                    label.setAlignment(Label.RIGHT);
                 }
             } else if (tag.equals("vertical_offset")) {
                 String vOffset = parser.nextText();
@@ -758,14 +756,13 @@ final class XmlConfigLoader {
                 if (autShift.equals("")) {
                     continue;
                 }
-                label.setAutomaticShift(autShift.equals("true") ? true : false);
+                label.setAutomaticShift(autShift.equals("true"));
             } else if (tag.equals("scrollBar_visibility")) {
                 String scrVisible = parser.nextText();
                 if (scrVisible.equals("")) {
                     continue;
                 }
-                label.setScrollBarVisibility(scrVisible.equals("true") ? true :
-                        false);
+                label.setScrollBarVisibility(scrVisible.equals("true"));
             } else if (tag.equals("scrollBar_velocity")) {
                 String shiftVelocity = parser.nextText();
                 if (shiftVelocity.equals("")) {
@@ -796,21 +793,21 @@ final class XmlConfigLoader {
                 pb.setValue(Integer.parseInt(value));
             } else if (tag.equals("type")) {
                 if (value.equals("BOX_FILL")) {
-                    pb.setType(11);
+                    pb.setType(ProgressBar.BOX_FILL);
                 } else if (value.equals("ANIMATION")) {
-                    pb.setType(10);
+                    pb.setType(ProgressBar.ANIMATION);
                 } else if (value.equals("CIRCULAR_FILL")) {
-                    pb.setType(12);
+                    pb.setType(ProgressBar.CIRCULAR_FILL);
                 } else if (value.equals("CIRCULAR_LINE")) {
-                    pb.setType(13);
+                    pb.setType(ProgressBar.CIRCULAR_LINE);
                 }
             } else if (tag.equals("color_mode")) {
                 if (value.equals("BOX_FILL")) {
                     pb.setColorMode(11);
                 } else if (value.equals("FADE")) {
-                    pb.setColorMode(101);
+                    pb.setColorMode(ProgressBar.FADE);
                 } else if (value.equals("GRADIENT")) {
-                    pb.setColorMode(102);
+                    pb.setColorMode(ProgressBar.GRADIENT);
                 }
             } else if (tag.equals("margin") && !value.equals("")) {
                 pb.setMargin(Integer.parseInt(value));
@@ -924,10 +921,10 @@ final class XmlConfigLoader {
             } else if (tag.equals("orientation")) {
                 if (value.equals("vertical")) {
                     ResolutionHandler.getInstance().
-                            setOrientation(0);
+                            setOrientation(ResolutionHandler.VERTICAL);
                 } else if (value.equals("horizontal")) {
                     ResolutionHandler.getInstance().
-                            setOrientation(1);
+                            setOrientation(ResolutionHandler.HORIZONTAL);
                 }
             } else if (tag.equals("default_width")) {
                 defaultWidth = Integer.parseInt(value);
@@ -979,11 +976,11 @@ final class XmlConfigLoader {
             if (((String) fontTypes.elementAt(i)).equals("HEX")) {
                 f = new EFont((String) fontNames.elementAt(i),
                         (String) fontImages.elementAt(i),
-                        (String) fontIndexes.elementAt(i), 0);
+                        (String) fontIndexes.elementAt(i), EFont.TYPE_HEX);
             } else if (((String) fontTypes.elementAt(i)).equals("WEX")) {
                 f = new EFont((String) fontNames.elementAt(i),
                         (String) fontImages.elementAt(i),
-                        (String) fontIndexes.elementAt(i), 1);
+                        (String) fontIndexes.elementAt(i), EFont.TYPE_WEX);
             }
             TextWriter.getInstance().loadFont(f);
         }
@@ -1048,94 +1045,85 @@ final class XmlConfigLoader {
     static void parseScreens(XmlConfigLoader loader,
                              KXmlParser parser) throws IOException,
             XmlPullParserException {
-        KXmlParser parser1 = parser;
-        XmlConfigLoader loader1 = loader;
         while (true) {
-            if (parser1.nextTag() == XmlPullParser.END_TAG) {
+            if (parser.nextTag() == XmlPullParser.END_TAG) {
                 break;
             }
-            String tag = parser1.getName();
+            String tag = parser.getName();
             if (tag.equals("screen")) {
                 ScreenHolder sh = ScreenHolder.getInstance();
-                KXmlParser parser2 = parser1;
-                XmlConfigLoader conLoader = loader1;
 
                 Screen screen = null;
 
-                if (parser2.getAttributeCount() == 1) {
-                    screen = new Screen(parser2.getAttributeValue(0));
+                if (parser.getAttributeCount() == 1) {
+                    screen = new Screen(parser.getAttributeValue(0));
                 } else {
-                    screen = new Screen(parser2.getAttributeValue(0),
-                            Integer.parseInt(parser2.getAttributeValue(1)));
+                    screen = new Screen(parser.getAttributeValue(0),
+                            Integer.parseInt(parser.getAttributeValue(1)));
                 }
 
                 while (true) {
-                    if (parser2.nextTag() == XmlPullParser.END_TAG) {
+                    if (parser.nextTag() == XmlPullParser.END_TAG) {
                         break;
                     }
-                    String elementTag = parser2.getName();
+                    String elementTag = parser.getName();
 
                     if (elementTag.equals("font")) {
-                        screen.setFontName(parser2.nextText());
+                        screen.setFontName(parser.nextText());
                     } else if (elementTag.equals("text_orientation")) {
-                        String orientationType = parser2.nextText();
+                        String orientationType = parser.nextText();
                         if (orientationType.equals("none")) {
-                            screen.setTextOrientation(0);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_NONE);
                         } else if (orientationType.equals("rot90")) {
-                            screen.setTextOrientation(5);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT90);
                         } else if (orientationType.equals("rot180")) {
-                            screen.setTextOrientation(3);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT180);
                         } else if (orientationType.equals("rot270")) {
-                            screen.setTextOrientation(6);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT270);
                         }
 
                     } else if (elementTag.equals("writer_type")) {
-                        String writerType = parser2.nextText();
+                        String writerType = parser.nextText();
                         if (writerType.equals("hex")) {
-                            screen.setWriterType(0);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_HEX);
                         } else if (writerType.equals("wex")) {
-                            screen.setWriterType(1);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_WEX);
                         } else if (writerType.equals("string")) {
-                            screen.setWriterType(2);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
                         }
                     } else if (elementTag.equals("layout")) {
-                        Layout layout = conLoader.parseLayout(parser2);
+                        Layout layout = loader.parseLayout(parser);
                         screen.setLayout(layout);
                     } else if (elementTag.equals("button")) {
 
-                        screen.addChild(conLoader.parseButton(parser2, "button"));
+                        screen.addChild(loader.parseButton(parser, "button"));
                     } else if (elementTag.equals("optionbutton")) {
-                        screen.addChild(conLoader.parseButton(parser2,
+                        screen.addChild(loader.parseButton(parser,
                                 "optionbutton"));
                     } else if (elementTag.equals("sharebutton")) {
-                        screen.addChild(conLoader.parseButton(parser2,
+                        screen.addChild(loader.parseButton(parser,
                                 "sharebutton"));
                     } else if (elementTag.equals("adpanel")) {
-                        screen.addChild(conLoader.parseAdPanel(parser2));
+                        screen.addChild(loader.parseAdPanel(parser));
                     } else if (elementTag.equals("imageview")) {
-                        screen.addChild(conLoader.parseImageView(parser2));
+                        screen.addChild(loader.parseImageView(parser));
                     } else if (elementTag.equals("label")) {
-                        screen.addChild(conLoader.parseLabel(parser2));
+                        screen.addChild(loader.parseLabel(parser));
                     } else if (elementTag.equals("progressbar")) {
-                        screen.addChild(conLoader.parseProgressBar(parser2));
+                        screen.addChild(loader.parseProgressBar(parser));
                     } else if (elementTag.equals("textbox")) {
+                        TextBox textBox = new TextBox(parser.getAttributeValue(0));
 
-                        Screen screen1 = screen;
-                        KXmlParser parser21 = parser2;
-                        XmlConfigLoader loader2 = conLoader;
+                        parser.nextTag();
 
-                        TextBox textBox = new TextBox(parser21.getAttributeValue(0));
-
-                        parser21.nextTag();
-
-                        loader2.parseComponent(textBox, parser21);
+                        loader.parseComponent(textBox, parser);
 
                         while (true) {
-                            if (parser21.nextTag() == XmlPullParser.END_TAG) {
+                            if (parser.nextTag() == XmlPullParser.END_TAG) {
                                 break;
                             }
-                            String tag2 = parser21.getName();
-                            String value2 = parser21.nextText();
+                            String tag2 = parser.getName();
+                            String value2 = parser.nextText();
 
                             if (tag2.equals("char_offset_x")) {
                                 textBox.setCharOffsetX(Integer.parseInt(value2));
@@ -1150,207 +1138,199 @@ final class XmlConfigLoader {
                                 textBox.setText(value2);
                             }
                         }
-                        parser21.nextTag();
+                        parser.nextTag();
 
                         textBox.initializePositions();
-                        screen1.addChild(textBox);
+                        screen.addChild(textBox);
                     } else if (elementTag.equals("actions")) {
-                        conLoader.attachActionListener(screen);
-                        parseActions(screen, parser2);
+                        loader.attachActionListener(screen);
+                        parseActions(screen, parser);
                     } else if (elementTag.equals("animations")) {
-                        conLoader.parseAnimations(screen, parser2);
+                        loader.parseAnimations(screen, parser);
                     }
                 }
                 sh.addScreen(screen, true);
             } else if (tag.equals("mainmenuscreen")) {
                 ScreenHolder sh = ScreenHolder.getInstance();
-                KXmlParser parser2 = parser1;
-                XmlConfigLoader conLoader = loader1;
 
                 Screen screen = new Screen("mainmenuscreen");
 
                 while (true) {
-                    if (parser2.nextTag() == XmlPullParser.END_TAG) {
+                    if (parser.nextTag() == XmlPullParser.END_TAG) {
                         break;
                     }
 
-                    String elementTag = parser2.getName();
+                    String elementTag = parser.getName();
                     if (elementTag.equals("font")) {
-                        screen.setFontName(parser2.nextText());
+                        screen.setFontName(parser.nextText());
                     } else if (elementTag.equals("text_orientation")) {
-                        String orientationType = parser2.nextText();
+                        String orientationType = parser.nextText();
                         if (orientationType.equals("none")) {
-                            screen.setTextOrientation(0);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_NONE);
                         } else if (orientationType.equals("rot90")) {
-                            screen.setTextOrientation(5);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT90);
                         } else if (orientationType.equals("rot180")) {
-                            screen.setTextOrientation(3);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT180);
                         } else if (orientationType.equals("rot270")) {
-                            screen.setTextOrientation(6);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT270);
                         }
 
                     } else if (elementTag.equals("writer_type")) {
-                        String writerType = parser2.nextText();
+                        String writerType = parser.nextText();
                         if (writerType.equals("hex")) {
-                            screen.setWriterType(0);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_HEX);
                         } else if (writerType.equals("wex")) {
-                            screen.setWriterType(1);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_WEX);
                         } else if (writerType.equals("string")) {
-                            screen.setWriterType(2);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
                         }
                     } else if (elementTag.equals("layout")) {
-                        Layout layout = conLoader.parseLayout(parser2);
+                        Layout layout = loader.parseLayout(parser);
                         screen.setLayout(layout);
                     } else if (elementTag.equals("button")) {
-                        screen.addChild(conLoader.parseButton(parser2, "button"));
+                        screen.addChild(loader.parseButton(parser, "button"));
                     } else if (elementTag.equals("optionbutton")) {
-                        screen.addChild(conLoader.parseButton(parser2,
+                        screen.addChild(loader.parseButton(parser,
                                 "optionbutton"));
                     } else if (elementTag.equals("sharebutton")) {
-                        screen.addChild(conLoader.parseButton(parser2,
+                        screen.addChild(loader.parseButton(parser,
                                 "sharebutton"));
 
                     } else if (elementTag.equals("imageview")) {
-                        screen.addChild(conLoader.parseImageView(parser2));
+                        screen.addChild(loader.parseImageView(parser));
                     } else if (elementTag.equals("label")) {
-                        screen.addChild(conLoader.parseLabel(parser2));
+                        screen.addChild(loader.parseLabel(parser));
 
                     } else if (elementTag.equals("animations")) {
-                        conLoader.parseAnimations(screen, parser2);
+                        loader.parseAnimations(screen, parser);
                     } else if (elementTag.equals("actions")) {
-                        conLoader.attachActionListener(screen);
-                        parseActions(screen, parser2);
+                        loader.attachActionListener(screen);
+                        parseActions(screen, parser);
                     }
                 }
                 sh.addScreen(screen, true);
             } else if (tag.equals("loadingscreen")) {
                 ScreenHolder sh = ScreenHolder.getInstance();
-                KXmlParser parser2 = parser1;
-                XmlConfigLoader conLoader = loader1;
 
                 Screen screen = new Screen("loadingscreen");
 
                 while (true) {
-                    if (parser2.nextTag() == XmlPullParser.END_TAG) {
+                    if (parser.nextTag() == XmlPullParser.END_TAG) {
                         break;
                     }
 
-                    String elementTag = parser2.getName();
+                    String elementTag = parser.getName();
                     if (elementTag.equals("font")) {
-                        screen.setFontName(parser2.nextText());
+                        screen.setFontName(parser.nextText());
                     } else if (elementTag.equals("text_orientation")) {
-                        String orientationType = parser2.nextText();
+                        String orientationType = parser.nextText();
                         if (orientationType.equals("none")) {
-                            screen.setTextOrientation(0);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_NONE);
                         } else if (orientationType.equals("rot90")) {
-                            screen.setTextOrientation(5);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT90);
                         } else if (orientationType.equals("rot180")) {
-                            screen.setTextOrientation(3);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT180);
                         } else if (orientationType.equals("rot270")) {
-                            screen.setTextOrientation(6);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT270);
                         }
 
                     }
                     if (elementTag.equals("layout")) {
-                        Layout layout = conLoader.parseLayout(parser2);
+                        Layout layout = loader.parseLayout(parser);
                         screen.setLayout(layout);
                     } else if (elementTag.equals("progressbar")) {
-                        screen.addChild(conLoader.parseProgressBar(parser2));
+                        screen.addChild(loader.parseProgressBar(parser));
                     } else if (elementTag.equals("imageview")) {
-                        screen.addChild(conLoader.parseImageView(parser2));
+                        screen.addChild(loader.parseImageView(parser));
                     } else if (elementTag.equals("label")) {
-                        screen.addChild(conLoader.parseLabel(parser2));
+                        screen.addChild(loader.parseLabel(parser));
                     }
                 }
                 sh.addScreen(screen, false);
             } else if (tag.equals("pausemenuscreen")) {
                 ScreenHolder sh = ScreenHolder.getInstance();
-                KXmlParser parser2 = parser1;
-                XmlConfigLoader conLoader = loader1;
 
                 Screen screen = new Screen("pausemenuscreen");
 
                 while (true) {
-                    if (parser2.nextTag() == XmlPullParser.END_TAG) {
+                    if (parser.nextTag() == XmlPullParser.END_TAG) {
                         break;
                     }
 
-                    String elementTag = parser2.getName();
+                    String elementTag = parser.getName();
                     if (elementTag.equals("font")) {
-                        screen.setFontName(parser2.nextText());
+                        screen.setFontName(parser.nextText());
                     } else if (elementTag.equals("text_orientation")) {
-                        String orientationType = parser2.nextText();
+                        String orientationType = parser.nextText();
                         if (orientationType.equals("none")) {
-                            screen.setTextOrientation(0);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_NONE);
                         } else if (orientationType.equals("rot90")) {
-                            screen.setTextOrientation(5);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT90);
                         } else if (orientationType.equals("rot180")) {
-                            screen.setTextOrientation(3);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT180);
                         } else if (orientationType.equals("rot270")) {
-                            screen.setTextOrientation(6);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT270);
                         }
 
                     } else if (elementTag.equals("writer_type")) {
-                        String writerType = parser2.nextText();
+                        String writerType = parser.nextText();
                         if (writerType.equals("hex")) {
-                            screen.setWriterType(0);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_HEX);
                         } else if (writerType.equals("wex")) {
-                            screen.setWriterType(1);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_WEX);
                         } else if (writerType.equals("string")) {
-                            screen.setWriterType(2);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
                         }
                     } else if (elementTag.equals("layout")) {
-                        Layout layout = conLoader.parseLayout(parser2);
+                        Layout layout = loader.parseLayout(parser);
                         screen.setLayout(layout);
 
                     } else if (elementTag.equals("button")) {
-                        screen.addChild(conLoader.parseButton(parser2, "button"));
+                        screen.addChild(loader.parseButton(parser, "button"));
 
                     } else if (elementTag.equals("optionbutton")) {
-                        screen.addChild(conLoader.parseButton(parser2,
+                        screen.addChild(loader.parseButton(parser,
                                 "optionbutton"));
                     } else if (elementTag.equals("sharebutton")) {
-                        screen.addChild(conLoader.parseButton(parser2,
+                        screen.addChild(loader.parseButton(parser,
                                 "sharebutton"));
 
                     } else if (elementTag.equals("imageview")) {
-                        screen.addChild(conLoader.parseImageView(parser2));
+                        screen.addChild(loader.parseImageView(parser));
 
                     } else if (elementTag.equals("label")) {
-                        screen.addChild(conLoader.parseLabel(parser2));
+                        screen.addChild(loader.parseLabel(parser));
 
                     } else if (elementTag.equals("adpanel")) {
-                        screen.addChild(conLoader.parseAdPanel(parser2));
+                        screen.addChild(loader.parseAdPanel(parser));
 
                     } else if (elementTag.equals("actions")) {
-                        conLoader.attachActionListener(screen);
-                        parseActions(screen, parser2);
+                        loader.attachActionListener(screen);
+                        parseActions(screen, parser);
                     }
                 }
                 sh.addScreen(screen, false);
             } else if (tag.equals("videoscreen")) {
                 ScreenHolder sh = ScreenHolder.getInstance();
-                KXmlParser parser2 = parser1;
-                XmlConfigLoader conLoader = loader1;
                 VideoScreen screen = new VideoScreen(
-                        parser2.getAttributeValue(0),
-                        parser2.getAttributeValue(1),
+                        parser.getAttributeValue(0),
+                        parser.getAttributeValue(1),
                         EMidlet.getInstance().gameCanvas);
 
                 while (true) {
-                    if (parser2.nextTag() == XmlPullParser.END_TAG) {
+                    if (parser.nextTag() == XmlPullParser.END_TAG) {
                         break;
                     }
 
-                    String elementTag = parser2.getName();
+                    String elementTag = parser.getName();
                     if (elementTag.equals("fullscreen")) {
-                        String fullScreen = parser2.nextText();
+                        String fullScreen = parser.nextText();
                         screen.setFullScreen(fullScreen.equals("true") ||
-                                fullScreen.equals("1") ? true : false);
+                                fullScreen.equals("1"));
                     } else if (elementTag.equals("actions")) {
                         screen.setActionListener(new ButtonEventActions(
-                                conLoader));
-                        parseActions(screen, parser2);
+                                loader));
+                        parseActions(screen, parser);
                     }
                 }
 
