@@ -74,20 +74,14 @@ public class FishCanvas extends EGameCanvas {
 
     public void pointerPressed(int x, int y) {
         super.pointerPressed(x, y);
-        int li = LevelHolder.getInstance().getCurrentLevel();
-
     }
 
     public void pointerDragged(int x, int y) {
         super.pointerDragged(x, y);
-        int li = LevelHolder.getInstance().getCurrentLevel();
-
     }
 
     public void pointerReleased(int x, int y) {
         super.pointerReleased(x, y);
-        int li = LevelHolder.getInstance().getCurrentLevel();
-
     }
 
     public void paint(Graphics graphics) {

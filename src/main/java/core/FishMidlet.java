@@ -15,7 +15,6 @@ public class FishMidlet extends EMidlet {
 
     public void start() {
         Settings app = getSettings();
-        Object obj = app.get("lastlevel");
         if (app.get("vibration") == null) {
             app.add(new KeyValuePair("vibration", "0"));
         }

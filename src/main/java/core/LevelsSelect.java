@@ -25,7 +25,7 @@ public class LevelsSelect extends Screen {
         setFontName("space");
         Layout layout = new Layout();
         layout.setArea(50, 40, 80, 870);
-        layout.setType(6);
+        layout.setType(Layout.VERTICAL_LEFT);
         setLayout(layout);
         setSliding(true, 270, 270);
 

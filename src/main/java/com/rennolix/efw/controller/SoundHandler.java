@@ -160,7 +160,7 @@ public class SoundHandler implements PlayerListener {
     }
 
     public boolean isLoaded() {
-        return (players.size() == totalCount) ? true : false;
+        return players.size() == totalCount;
     }
 
     public int getTotalCount() {

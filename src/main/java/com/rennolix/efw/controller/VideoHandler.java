@@ -138,7 +138,7 @@ public class VideoHandler implements PlayerListener {
     }
 
     public boolean isLoaded() {
-        return (players.size() == totalCount) ? true : false;
+        return players.size() == totalCount;
     }
 
     public int getTotalCount() {

@@ -107,7 +107,7 @@ public class Action {
     public void doAction() {
         switch (((Integer) ACTION_CODES.get(actionName)).intValue()) {
             case 0:
-                ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
+                ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen(Constants.LOADING_SCREEN)).getChild(Constants.LOADING_SCREEN_PROGRESS_BAR)).setValue(0);
                 EMidlet.getInstance().gameCanvas.loading = true;
                 EMidlet.getInstance().settings = new Settings();
                 Settings sets = EMidlet.getInstance().settings;
@@ -132,20 +132,20 @@ public class Action {
                 break;
             case 2:
                 if (argument == null || argument.equals("")) {
-                    argument = "mainmenuscreen";
+                    argument = Constants.MAIN_MENU_SCREEN;
                 }
                 EMidlet.getInstance().gameCanvas.paused = true;
                 EMidlet.getInstance().gameState.setPaused(true);
 
                 ImageHandler.getInstance().clear();
 
-                ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
+                ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen(Constants.LOADING_SCREEN)).getChild(Constants.LOADING_SCREEN_PROGRESS_BAR)).setValue(0);
                 EMidlet.getInstance().gameCanvas.loading = true;
 
                 AnimationHolder.getInstance().removeAllAnimations();
                 AnimationHolder.getInstance().restoreSuspended();
 
-                EMidlet.getInstance().gameCanvas.state = 0;
+                EMidlet.getInstance().gameCanvas.state = GameView.MENU;
                 EMidlet.getInstance().gameCanvas.paused = false;
 
 
@@ -171,9 +171,9 @@ public class Action {
                 EMidlet.getInstance().notifyDestroyed();
                 break;
             case 4:
-                ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
+                ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen(Constants.LOADING_SCREEN)).getChild(Constants.LOADING_SCREEN_PROGRESS_BAR)).setValue(0);
                 EMidlet.getInstance().gameCanvas.loading = true;
-                EMidlet.getInstance().gameCanvas.state = 0;
+                EMidlet.getInstance().gameCanvas.state = GameView.MENU;
                 EMidlet.getInstance().gameCanvas.paused = false;
                 EMidlet.getInstance().gameState.setPaused(true);
 
@@ -186,9 +186,9 @@ public class Action {
                 }
                 break;
             case 5:
-                ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
+                ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen(Constants.LOADING_SCREEN)).getChild(Constants.LOADING_SCREEN_PROGRESS_BAR)).setValue(0);
                 EMidlet.getInstance().gameCanvas.loading = true;
-                EMidlet.getInstance().gameCanvas.state = 0;
+                EMidlet.getInstance().gameCanvas.state = GameView.MENU;
                 EMidlet.getInstance().gameCanvas.paused = false;
                 EMidlet.getInstance().gameState.setPaused(true);
 
@@ -243,7 +243,7 @@ public class Action {
                 }
                 break;
             case 9:
-                if (argument.equals("activationscreen")) {
+                if (argument.equals(Constants.ACTIVATION_SCREEN)) {
                     ActivationScreens.createActivationScreen();
                 }
                 ScreenHolder.getInstance().setActiveScreenId(argument);
@@ -388,11 +388,11 @@ public class Action {
                     int selectedValueIndex = optButton.getSelectedValueIndex();
                     String charType = ps[selectedValueIndex * 2];
                     if (charType.equals("hex")) {
-                        TextWriter.getInstance().setWriterType(0);
+                        TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_HEX);
                     } else if (charType.equals("wex")) {
-                        TextWriter.getInstance().setWriterType(1);
+                        TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_WEX);
                     } else if (charType.equals("string")) {
-                        TextWriter.getInstance().setWriterType(2);
+                        TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_STRING);
                     }
                     LocalizationSupport.messagesBundle = ps[selectedValueIndex * 2 + 1];
                     LocalizationSupport.setLanguageText(optButton.getValues()[selectedValueIndex]);

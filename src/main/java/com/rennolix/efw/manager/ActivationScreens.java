@@ -8,6 +8,7 @@ import com.rennolix.efw.ui.ImageView;
 import com.rennolix.efw.ui.Layout;
 import com.rennolix.efw.ui.Screen;
 import com.rennolix.efw.ui.ScreenHolder;
+import com.rennolix.efw.util.ColorEx;
 
 final class ActivationScreens {
 	private ActivationScreens() {
@@ -15,11 +16,11 @@ final class ActivationScreens {
 	}
 
 	public static Screen createActivationScreen() {
-		Screen screen = new Screen("activationscreen");
-		screen.setWriterType(2);
+		Screen screen = new Screen(Constants.ACTIVATION_SCREEN);
+		screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
 		screen.setActionListener(new ActivationShownAction());
 		Layout layout = new Layout();
-		layout.setType(2);
+		layout.setType(Layout.VERTICAL_HORIZONTAL_FLOW);
 		screen.setLayout(layout);
 
 		ImageView view = new ImageView("logo", "/res/rennolix.png");
@@ -35,7 +36,7 @@ final class ActivationScreens {
 				TextWriter.getInstance().getTextHeight(
 						EMidlet.getInstance().getProperties().getGameName()));
 		text.setBgColor(-1);
-		text.setFgColor(16777215);
+		text.setFgColor(ColorEx.WHITE);
 		text.setBorderSize(0);
 		screen.addChild(text);
 
@@ -43,7 +44,7 @@ final class ActivationScreens {
 		button.setText(EMidlet.getInstance().getProperties().getBuyContinue());
 		button.setBgColor(-1);
 		button.setSelectedBgColor(8388608);
-		button.setFgColor(16777215);
+		button.setFgColor(ColorEx.WHITE);
 		button.setBorderSize(0);
 		BuyClickAction action = new BuyClickAction();
 		button.setActionListener(action);
@@ -54,7 +55,7 @@ final class ActivationScreens {
 		text.setSize(ResolutionHandler.getInstance().getDefaultWidth() - 20,
 				ResolutionHandler.getInstance().getDefaultHeight() / 4);
 		text.setBgColor(-1);
-		text.setFgColor(16777215);
+		text.setFgColor(ColorEx.WHITE);
 		text.setBorderSize(0);
 		screen.addChild(text);
 
@@ -64,7 +65,7 @@ final class ActivationScreens {
 						.getBuyPrice());
 		text.setSize(ResolutionHandler.getInstance().getDefaultWidth(), 40);
 		text.setBgColor(-1);
-		text.setFgColor(16777215);
+		text.setFgColor(ColorEx.WHITE);
 		text.setBorderSize(0);
 		screen.addChild(text);
 
@@ -73,7 +74,7 @@ final class ActivationScreens {
 		button.setText(EMidlet.getInstance().getProperties().getBuyQuit());
 		button.setBgColor(-1);
 		button.setSelectedBgColor(8388608);
-		button.setFgColor(16777215);
+		button.setFgColor(ColorEx.WHITE);
 		button.setPosition(ResolutionHandler.getInstance().getDefaultWidth()
 				- button.getWidth(), ResolutionHandler.getInstance()
 				.getDefaultHeight()
@@ -86,10 +87,10 @@ final class ActivationScreens {
 	}
 
 	public static Screen createActivatedScreen(boolean success) {
-		Screen screen = new Screen("activatedscreen");
-		screen.setWriterType(2);
+		Screen screen = new Screen(Constants.ACTIVATED_SCREEN);
+		screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
 		Layout layout = new Layout();
-		layout.setType(2);
+		layout.setType(Layout.VERTICAL_HORIZONTAL_FLOW);
 		screen.setLayout(layout);
 
 		ImageView view = new ImageView("logo", "/res/rennolix.png");
@@ -104,7 +105,7 @@ final class ActivationScreens {
 		text.setSize(ResolutionHandler.getInstance().getDefaultWidth() - 20,
 				success ? 30 : 100);
 		text.setBgColor(-1);
-		text.setFgColor(16777215);
+		text.setFgColor(ColorEx.WHITE);
 		text.setBorderSize(0);
 		screen.addChild(text);
 
@@ -116,7 +117,7 @@ final class ActivationScreens {
 			text.setSize(
 					ResolutionHandler.getInstance().getDefaultWidth() - 20, 60);
 			text.setBgColor(-1);
-			text.setFgColor(16777215);
+			text.setFgColor(ColorEx.WHITE);
 			text.setBorderSize(0);
 			screen.addChild(text);
 		}
@@ -128,7 +129,7 @@ final class ActivationScreens {
 
 		button.setBgColor(-1);
 		button.setSelectedBgColor(8388608);
-		button.setFgColor(16777215);
+		button.setFgColor(ColorEx.WHITE);
 		button.setActionListener(new ActivationResultAction(success));
 		screen.addChild(button);
 
@@ -139,7 +140,7 @@ final class ActivationScreens {
 			text.setSize(ResolutionHandler.getInstance().getDefaultWidth() - 20,
 					40);
 			text.setBgColor(-1);
-			text.setFgColor(16777215);
+			text.setFgColor(ColorEx.WHITE);
 			text.setBorderSize(0);
 			screen.addChild(text);
 		}

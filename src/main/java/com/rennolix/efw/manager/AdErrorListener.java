@@ -12,7 +12,7 @@ final class AdErrorListener implements IErrorListener {
 		AdParser.getInstance().lastUpdateTime = System.currentTimeMillis();
 		Advertisement ad;
 		ad = new Advertisement();
-		ad.setAdType(0);
+		ad.setAdType(Advertisement.TEXT_AD);
 		ad.setAliveTime(6000);
 		ad.setAdData("More Games");
 		ad.setAddress("http://www.games-portal.example");

@@ -39,7 +39,7 @@ final class AdParser {
 	private static void parseTextAd(KXmlParser parser) throws IOException,
 			XmlPullParserException {
 		Advertisement ad = new Advertisement();
-		ad.setAdType(0);
+		ad.setAdType(Advertisement.TEXT_AD);
 		while (parser.nextTag() != XmlPullParser.END_TAG) {
 			String tag = parser.getName();
 			String attr = parser.nextText();
@@ -71,7 +71,7 @@ final class AdParser {
 	private static void parseImageAd(KXmlParser parser) throws IOException,
 			XmlPullParserException {
 		Advertisement ad = new Advertisement();
-		ad.setAdType(1);
+		ad.setAdType(Advertisement.IMAGE_AD);
 		while (parser.nextTag() != XmlPullParser.END_TAG) {
 			String tag = parser.getName();
 			String attr = parser.nextText();

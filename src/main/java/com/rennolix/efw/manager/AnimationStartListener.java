@@ -17,12 +17,8 @@ final class AnimationStartListener implements IMemoryListener {
 	 */
 	public final void onHandlerLoaded() {
 		AnimationHolder.getInstance().suspendAnimations();
-		EMidlet.getInstance().gameState = new GameLoop(EMidlet.getInstance()); // To
-																				// have
-																				// a
-																				// new
-																				// loop
-		EMidlet.getInstance().gameCanvas.state = 1;
+		EMidlet.getInstance().gameState = new GameLoop(EMidlet.getInstance()); // To have a new loop
+		EMidlet.getInstance().gameCanvas.state = GameView.GAME;
 		new Thread(EMidlet.getInstance().gameState).start();
 		try {
 			Thread.sleep(50);

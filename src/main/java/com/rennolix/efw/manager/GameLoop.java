@@ -66,13 +66,13 @@ final class GameLoop implements Runnable {
 			long start = System.currentTimeMillis();
 			if (!paused) {
 				int time = AnimationHolder.getInstance().getLastWorldTime()
-						+ ((EGameCanvas) midlet.userCanvas).tickDuration;
+						+ midlet.userCanvas.tickDuration;
 				AnimationHolder.getInstance().animate(time);
 				midlet.userCanvas.tick();
 
 			}
 			try {
-				Thread.sleep(Math.max(1L, ((EGameCanvas) midlet.userCanvas).tickDuration
+				Thread.sleep(Math.max(1L, midlet.userCanvas.tickDuration
 						- System.currentTimeMillis() + start));
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -16,7 +16,7 @@ final class ResumeOnLoadListener implements IMemoryListener {
 	 */
 	public final void onHandlerLoaded() {
 		EMidlet.getInstance().gameState.setPaused(false);
-		EMidlet.getInstance().gameCanvas.state = 1;
+		EMidlet.getInstance().gameCanvas.state = GameView.GAME;
 		EMidlet.getInstance().gameCanvas.loading = false;
 
 	}

@@ -13,10 +13,9 @@ final class ScreenEventActions extends ActionAdapter {
 	}
 
 	public final void actionPerformed() {
-		int len;
 		if (clickActions != null) {
-			for (len = 0; len < clickActions.size(); len++) {
-				((Action) clickActions.elementAt(len)).doAction();
+			for (int i = 0; i < clickActions.size(); i++) {
+				((Action) clickActions.elementAt(i)).doAction();
 			}
 		}
 	}
@@ -35,30 +34,27 @@ final class ScreenEventActions extends ActionAdapter {
 	}
 
 	public final void onShown() {
-		int len;
 		if (shownActions != null) {
-			for (len = 0; len < shownActions.size(); len++) {
-				((Action) shownActions.elementAt(len)).doAction();
+			for (int i = 0; i < shownActions.size(); i++) {
+				((Action) shownActions.elementAt(i)).doAction();
 			}
 		}
 
 	}
 
 	public final void onClose() {
-		int len;
 		if (closeActions != null) {
-			for (len = 0; len < closeActions.size(); len++) {
-				((Action) closeActions.elementAt(len)).doAction();
+			for (int i = 0; i < closeActions.size(); i++) {
+				((Action) closeActions.elementAt(i)).doAction();
 			}
 		}
 
 	}
 
 	public final void onAnimationTimeChange() {
-		int len;
 		if (timeChangeActions != null) {
-			for (len = 0; len < timeChangeActions.size(); len++) {
-				((Action) timeChangeActions.elementAt(len)).doAction();
+			for (int i = 0; i < timeChangeActions.size(); i++) {
+				((Action) timeChangeActions.elementAt(i)).doAction();
 			}
 		}
 	}

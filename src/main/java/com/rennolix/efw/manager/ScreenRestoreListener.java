@@ -16,8 +16,8 @@ final class ScreenRestoreListener implements IMemoryListener {
 	 * user-application.
 	 */
 	public final void onHandlerLoaded() {
-		if ((action).argument
-				.equals("activationscreen")) {
+		if (action.argument
+				.equals(Constants.ACTIVATION_SCREEN)) {
 			ActivationScreens.createActivationScreen();
 		}
 		ScreenHolder.getInstance().setActiveScreenId(action.argument);

@@ -53,10 +53,10 @@ public class AdPanel extends Component implements IFocusable {
      * {@inheritDoc}
      */
     public void paint(Graphics g) {
-        // only painted in modes 2 and 0
+        // only painted in the advertisement and demo modes
         if (!visible ||
-                !(GameModeHandler.getInstance().getMode() == 2
-                || GameModeHandler.getInstance().getMode() == 0
+                !(GameModeHandler.getInstance().getMode() == GameModeHandler.ADVERTISEMENT
+                || GameModeHandler.getInstance().getMode() == GameModeHandler.DEMO
                 )) {
             return;
         }
@@ -80,7 +80,6 @@ public class AdPanel extends Component implements IFocusable {
         }
         if (bg != null) bg.paint(g);
 
-        System.currentTimeMillis();
         if (ad == null) {
             adLeft = 0;
             adTop = 0;
@@ -92,7 +91,7 @@ public class AdPanel extends Component implements IFocusable {
             if (!GameModeHandler.getInstance().isLoadingAds()) {
                 setAd(GameModeHandler.getInstance().getAd());
             }
-        } else if (ad.getAdType() == 1) {
+        } else if (ad.getAdType() == Advertisement.IMAGE_AD) {
             // image advertisement
             Image img = (Image) ad.getAdData();
             if (img.getWidth() > width) {
@@ -110,11 +109,11 @@ public class AdPanel extends Component implements IFocusable {
                 adBottom = (height + img.getHeight()) / 2;
             }
             g.drawImage(img, adLeft, adTop, 0);
-        } else if (ad.getAdType() == 0) {
+        } else if (ad.getAdType() == Advertisement.TEXT_AD) {
             // text advertisement
 
             TextWriter.getInstance().saveState();
-            TextWriter.getInstance().setWriterType(2);
+            TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_STRING);
             g.setColor(fgColor);
             String text = (String) ad.getAdData();
             final int twidth = TextWriter.getInstance().getTextWidth(text);

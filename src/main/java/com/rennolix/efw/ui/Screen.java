@@ -83,10 +83,10 @@ public class Screen implements IScreen {
 		childOrder = new Vector();
 		laidOut = false;
 		layout = new Layout();
-		layout.setType(2);
+		layout.setType(Layout.VERTICAL_HORIZONTAL_FLOW);
 		selectedIndex = 0;
 		this.fontName = TextWriter.getInstance().getFont().getFontName();
-		this.textOrientation = 0;
+		this.textOrientation = TextWriter.WRITER_ORIENTATION_NONE;
 		this.writerType = TextWriter.getInstance().getWriterType();
 
 		this.longRangeSpeed = 10;
@@ -111,12 +111,12 @@ public class Screen implements IScreen {
 		childOrder = new Vector();
 		laidOut = false;
 		layout = new Layout();
-		layout.setType(2);
+		layout.setType(Layout.VERTICAL_HORIZONTAL_FLOW);
 		selectedIndex = 0;
 		this.autoActionDelay = actionDelay;
 
 		this.fontName = TextWriter.getInstance().getFont().getFontName();
-		this.textOrientation = 0;
+		this.textOrientation = TextWriter.WRITER_ORIENTATION_NONE;
 		this.writerType = TextWriter.getInstance().getWriterType();
 
 		this.longRangeSpeed = 10;
@@ -257,13 +257,13 @@ public class Screen implements IScreen {
 			String id = (String) childOrder.elementAt(i);
 			Component c = (Component) children.get(id);
 
-			// layout type 1 components are not clipped to the layout area
-			if (c.autoPos && this.getLayout().getType() != 1)
+			// free layout components are not clipped to the layout area
+			if (c.autoPos && this.getLayout().getType() != Layout.FREE)
 				g.setClip(layout.areaX, layout.areaY, layout.areaWidth,
 						layout.areaHeight);
 
 			if (sliding && c.autoPos
-					&& this.getLayout().getType() != 1) {
+					&& this.getLayout().getType() != Layout.FREE) {
 				if (c.x >= layout.areaX && c.y >= layout.areaY
 						&& (c.x + c.width <= slideRight)
 						&& (c.y + c.height <= slideBottom)) {
@@ -312,7 +312,7 @@ public class Screen implements IScreen {
 		int y = 0;
 
 		switch (layout.type) {
-		case 0:
+		case Layout.ELLIPTICAL:
 			// components spread along the layout's circle between the two angles
 			if (displayable.size() > 1) {
 				deg = (layout.endAngle - layout.startAngle)
@@ -336,7 +336,7 @@ public class Screen implements IScreen {
 			}
 
 			break;
-		case 2:
+		case Layout.VERTICAL_HORIZONTAL_FLOW:
 			// rows of components, wrapped when wider than the area
 			int width = 0;
 
@@ -472,7 +472,7 @@ public class Screen implements IScreen {
 			}
 
 			break;
-		case 3:
+		case Layout.HORIZONTAL_TOP:
 			// left to right along the top of the area
 			int colh = 0;
 
@@ -491,7 +491,7 @@ public class Screen implements IScreen {
 			}
 
 			break;
-		case 4:
+		case Layout.HORIZONTAL_CENTER:
 			// left to right, vertically centered
 
 			x = 0;
@@ -514,7 +514,7 @@ public class Screen implements IScreen {
 			}
 
 			break;
-		case 5:
+		case Layout.HORIZONTAL_BOTTOM:
 			// left to right along the bottom of the area
 
 			x = 0;
@@ -538,7 +538,7 @@ public class Screen implements IScreen {
 
 			break;
 
-		case 6:
+		case Layout.VERTICAL_LEFT:
 			// top to bottom along the left of the area
 
 			y = 0;
@@ -561,7 +561,7 @@ public class Screen implements IScreen {
 
 			break;
 
-		case 7:
+		case Layout.VERTICAL_CENTER:
 			// top to bottom, horizontally centered
 
 			y = 0;
@@ -586,7 +586,7 @@ public class Screen implements IScreen {
 			break;
 
 
-		case 8:
+		case Layout.VERTICAL_RIGHT:
 			// top to bottom along the right of the area
 
 			y = 0;
@@ -609,7 +609,7 @@ public class Screen implements IScreen {
 			
 			break;
 
-		case 9:
+		case Layout.DIAGONAL_LEFT:
 			// diagonal from the top left to the bottom right corner
 			if (displayable.isEmpty())
 				break;
@@ -644,7 +644,7 @@ public class Screen implements IScreen {
 			}
 			break;
 
-		case 10:
+		case Layout.DIAGONAL_RIGHT:
 			// diagonal from the top right to the bottom left corner
 			if (displayable.isEmpty())
 				break;
@@ -676,7 +676,7 @@ public class Screen implements IScreen {
 			}
 			break;
 
-		case 11:
+		case Layout.TABLE:
 			// fixed table, columns widened to fit their widest component
 
 			int rowCount = layout.getTableRowCount();
@@ -927,20 +927,20 @@ public class Screen implements IScreen {
 		case 221:
 
 			switch (layout.type) {
-			case 0:
+			case Layout.ELLIPTICAL:
 				if (layout.startAngle > layout.endAngle)
 					selectPrevious();
 				else
 					selectNext();
 				break;
-			case 1:
-			case 2:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
+			case Layout.FREE:
+			case Layout.VERTICAL_HORIZONTAL_FLOW:
+			case Layout.VERTICAL_LEFT:
+			case Layout.VERTICAL_CENTER:
+			case Layout.VERTICAL_RIGHT:
+			case Layout.DIAGONAL_LEFT:
+			case Layout.DIAGONAL_RIGHT:
+			case Layout.TABLE:
 				selectPrevious();
 				break;
 			}
@@ -948,22 +948,22 @@ public class Screen implements IScreen {
 		case 204:
 		case 223:
 			switch (layout.type) {
-			case 0:
+			case Layout.ELLIPTICAL:
 				if (layout.startAngle > layout.endAngle)
 					selectPrevious();
 				else
 					selectNext();
 				break;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 9:
-			case 11:
+			case Layout.FREE:
+			case Layout.VERTICAL_HORIZONTAL_FLOW:
+			case Layout.HORIZONTAL_TOP:
+			case Layout.HORIZONTAL_CENTER:
+			case Layout.HORIZONTAL_BOTTOM:
+			case Layout.DIAGONAL_LEFT:
+			case Layout.TABLE:
 				selectPrevious();
 				break;
-			case 10:
+			case Layout.DIAGONAL_RIGHT:
 				selectNext();
 				break;
 			}
@@ -972,22 +972,22 @@ public class Screen implements IScreen {
 		case 206:
 		case 224:
 			switch (layout.type) {
-			case 0:
+			case Layout.ELLIPTICAL:
 				if (layout.startAngle > layout.endAngle)
 					selectNext();
 				else
 					selectPrevious();
 				break;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 9:
-			case 11:
+			case Layout.FREE:
+			case Layout.VERTICAL_HORIZONTAL_FLOW:
+			case Layout.HORIZONTAL_TOP:
+			case Layout.HORIZONTAL_CENTER:
+			case Layout.HORIZONTAL_BOTTOM:
+			case Layout.DIAGONAL_LEFT:
+			case Layout.TABLE:
 				selectNext();
 				break;
-			case 10:
+			case Layout.DIAGONAL_RIGHT:
 				selectPrevious();
 				break;
 			}
@@ -996,20 +996,20 @@ public class Screen implements IScreen {
 		case 208:
 		case 222:
 			switch (layout.type) {
-			case 0:
+			case Layout.ELLIPTICAL:
 				if (layout.startAngle > layout.endAngle)
 					selectNext();
 				else
 					selectPrevious();
 				break;
-			case 1:
-			case 2:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
+			case Layout.FREE:
+			case Layout.VERTICAL_HORIZONTAL_FLOW:
+			case Layout.VERTICAL_LEFT:
+			case Layout.VERTICAL_CENTER:
+			case Layout.VERTICAL_RIGHT:
+			case Layout.DIAGONAL_LEFT:
+			case Layout.DIAGONAL_RIGHT:
+			case Layout.TABLE:
 				selectNext();
 				break;
 			}
@@ -1147,7 +1147,7 @@ public class Screen implements IScreen {
 					string = (String) childOrder.elementAt(i);
 					c = (Component) children.get(string);
 					if (c.autoPos
-							&& this.getLayout().getType() != 1)
+							&& this.getLayout().getType() != Layout.FREE)
 						c
 								.move(
 										0,
@@ -1166,7 +1166,7 @@ public class Screen implements IScreen {
 					string = (String) childOrder.elementAt(i);
 					c = (Component) children.get(string);
 					if (c.autoPos
-							&& this.getLayout().getType() != 1)
+							&& this.getLayout().getType() != Layout.FREE)
 						c
 								.move(
 										-(xDelta > 0 ? xDelta : xDeltaLeft)
