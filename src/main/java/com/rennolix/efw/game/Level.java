@@ -3,6 +3,7 @@ package com.rennolix.efw.game;
 import com.rennolix.efw.controller.ImageHandler;
 import com.rennolix.efw.controller.SoundHandler;
 import com.rennolix.efw.io.KeyValuePair;
+import com.rennolix.efw.manager.Constants;
 import com.rennolix.efw.manager.EMidlet;
 
 public class Level {
@@ -78,7 +79,7 @@ public class Level {
 
 
     public int getBestScore() {
-        String str = EMidlet.getInstance().getSettings().get("BestScore"+levelName);
+        String str = EMidlet.getInstance().getSettings().get(Constants.BEST_SCORE + levelName);
         if (str == null) {
             bestScore = 0;
         } else {
@@ -93,7 +94,7 @@ public class Level {
             bestScore = currentScore;
         }
 
-        KeyValuePair scoreKV = new KeyValuePair("BestScore" + levelName, String.valueOf(bestScore));
+        KeyValuePair scoreKV = new KeyValuePair(Constants.BEST_SCORE + levelName, String.valueOf(bestScore));
         KeyValuePair statusKV = new KeyValuePair("LevelStatus" + levelName, String.valueOf(levelStatus));
 
         EMidlet.getInstance().getSettings().add(scoreKV);
@@ -103,7 +104,7 @@ public class Level {
     /** Loads BestScore and LevelStatus */
     public void loadLevelInfo() {
         String str;
-        str = EMidlet.getInstance().getSettings().get("BestScore" + levelName);
+        str = EMidlet.getInstance().getSettings().get(Constants.BEST_SCORE + levelName);
         if (str == null) {
             bestScore = 0;
         } else {

@@ -196,8 +196,8 @@ public class AdPanel extends Component implements IFocusable {
     }
 
     public void setSelected(boolean in) {
-        if ((GameModeHandler.getInstance().getMode() != 2
-                && GameModeHandler.getInstance().getMode() != 0)) {
+        if ((GameModeHandler.getInstance().getMode() != GameModeHandler.ADVERTISEMENT
+                && GameModeHandler.getInstance().getMode() != GameModeHandler.DEMO)) {
             selected = false;
         } else {
             if (actionListener != null && selected != in) {

@@ -11,7 +11,7 @@ public class OptionButton extends Button {
     private String[] values;
     private String[] valuesKeys;
     private int selectedValueIndex;
-    private String text2;
+    private String plainText;
     private String plainTextKey;
     private EFLiteSprite[] efLiteSpriteValues;
 
@@ -24,7 +24,7 @@ public class OptionButton extends Button {
     public OptionButton(String name, String text, String[] values) {
         super(name);
 
-        this.text2 = text;
+        this.plainText = text;
         this.values = values;
         setText(text);
 
@@ -49,7 +49,7 @@ public class OptionButton extends Button {
     public void setSelectedValueIndex(int index) {
         selectedValueIndex = index;
 
-        setText(text2);
+        setText(plainText);
     }
 
     /**
@@ -63,8 +63,8 @@ public class OptionButton extends Button {
     }
 
     public void setText(String text) {
-        this.text2 = text;
-        super.setText(text2 + " " + values[selectedValueIndex]);
+        this.plainText = text;
+        super.setText(plainText + " " + values[selectedValueIndex]);
 
     }
 
@@ -93,7 +93,7 @@ public class OptionButton extends Button {
         this.values = values;
         if (selectedValueIndex >= values.length) selectedValueIndex = 0;
 
-        setText(text2);
+        setText(plainText);
     }
 
     /**
@@ -144,7 +144,7 @@ public class OptionButton extends Button {
         } else {
             selectedValueIndex = ++selectedValueIndex % values.length;
 
-            setText(text2);
+            setText(plainText);
             if (actionListener != null) {
                 actionListener.onValueChange(values[selectedValueIndex]);
             }

@@ -61,7 +61,7 @@ public class ShareButton extends Button {
 			
 			// Bubble
 			TextWriter.getInstance().saveState();
-			TextWriter.getInstance().setWriterType(2);
+			TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_STRING);
 			
 			g.setColor(0x000000);
 			g.fillRoundRect(bubbleX, bubbleY, bubbleWidth, bubbleHeight, 8, 8);
@@ -102,7 +102,7 @@ public class ShareButton extends Button {
 		}
 		
 		TextWriter.getInstance().saveState();
-		TextWriter.getInstance().setWriterType(2);
+		TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_STRING);
 		
 		bubbleWidth = TextWriter.getInstance().getTextWidth(text) + 10;
 		bubbleHeight = TextWriter.getInstance().getTextHeight(text);

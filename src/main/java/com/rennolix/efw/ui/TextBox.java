@@ -54,7 +54,7 @@ public class TextBox extends Component implements IFocusable {
 		super(id);
 		
 		if(TextWriter.getInstance().getFont() == null) {
-			TextWriter.getInstance().setWriterType(2);
+			TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_STRING);
 		}
 		
 		selected = false;
