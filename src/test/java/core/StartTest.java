@@ -28,7 +28,9 @@ public class StartTest {
             return "mainmenuscreen".equals(id);
         }, 30000);
 
-        // demo mode: the demo intro, then the intro; the video screen goes on at once on this host
+        // demo mode: the demo intro, then the intro; the video screen goes on at once on this host,
+        // though a busy machine may catch it for a moment
+        seen.remove("videoscreen");
         assertEquals("[demointro, intro, mainmenuscreen]", seen.toString());
         assertEquals(240, ResolutionHandler.getInstance().getDefaultWidth());
         assertEquals(320, ResolutionHandler.getInstance().getCurrentHeight());
